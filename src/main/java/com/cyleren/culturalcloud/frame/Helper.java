@@ -1,0 +1,8 @@
+package com.cyleren.culturalcloud.frame;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Helper {
+
+}

@@ -1,0 +1,80 @@
+package com.cyleren.culturalcloud.net;
+
+import android.util.Log;
+
+import com.cyleren.culturalcloud.core.UserHelper;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class API {
+
+    public static final String TIP_NET_ERROR="似乎与网络断开了连接，请检查设置";
+    private static OkHttpClient okHttpClient;
+    private static Retrofit retrofit;
+    private static String host_url = "http://www.app-server.example/api.php/";
+
+
+    private static OkHttpClient okHttpClient() {
+        if (okHttpClient == null) {
+            okHttpClient = new OkHttpClient.Builder()
+                .retryOnConnectionFailure(false)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .addInterceptor(chain -> {
+                    // 复制原有表单参数，并为每个请求追加 member_id
+                    Request request = chain.request();
+                    Request.Builder builder = request.newBuilder();
+                    FormBody.Builder buidler2 = new FormBody.Builder();
+
+                    if (request.body() instanceof FormBody) {
+                        FormBody requestBody = (FormBody) request.body();
+                        for (int i = 0; i < requestBody.size(); i++) {
+                            buidler2.add(requestBody.name(i), requestBody.value(i));
+                        }
+                    }
+                    buidler2.add("member_id", UserHelper.getLoginId());
+                    builder.addHeader("Connection", "close")
+                        .addHeader("Accept", "application/json")
+                        .post(buidler2.build())
+                        .method(request.method(), buidler2.build());
+                    return chain.proceed(builder.build());
+                }).build();
+        }
+        return okHttpClient;
+    }
+
+    private static void logError(String message) {
+        Log.e("http", message);
+    }
+
+    private API() {
+    }
+
+    private static Retrofit retrofit() {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                .baseUrl(host_url)
+                .client(okHttpClient())
+                .addConverterFactory(GsonConverterFactory.create()).build();
+        }
+        return retrofit;
+    }
+
+    public static <T> T create(Class<T> classz) {
+        return retrofit().create(classz);
+    }
+
+
+    public static void send(Request.Builder builder,Callback callback) {
+        okHttpClient().newCall(builder.build()).enqueue(callback);
+    }
+}

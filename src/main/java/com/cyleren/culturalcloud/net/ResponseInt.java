@@ -1,0 +1,4 @@
+package com.cyleren.culturalcloud.net;
+
+public class ResponseInt extends Response<Integer> {
+}

@@ -1,0 +1,4 @@
+package com.cyleren.culturalcloud.net;
+
+public class ResponseString extends Response<String> {
+}

@@ -1,0 +1,58 @@
+package com.cyleren.culturalcloud.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cyleren.culturalcloud.R;
+
+public class RecycleViewTitleBar extends RelativeLayout{
+    private TextView leftTv;
+    private TextView rightTv;
+    private String leftTxt;
+    private String rightTxt;
+
+    public RecycleViewTitleBar(Context context) {
+        super(context);
+        init(context, null);
+    }
+
+    public RecycleViewTitleBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
+    public RecycleViewTitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+
+    /**
+     * attrs is null for the code-only constructor, in which case both texts come back null.
+     */
+    private void init(Context context, AttributeSet attrs) {
+        LayoutInflater.from(context).inflate(R.layout.view_recycleview_title, this, true);
+        leftTv = findViewById(R.id.selected_left_text);
+        rightTv = findViewById(R.id.selected_right_text);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RecycleViewTitleBar);
+        // Indices 0 and 1 follow the attribute order declared in the RecycleViewTitleBar
+        // styleable.
+        leftTxt = (String) array.getText(0);
+        rightTxt = (String) array.getText(1);
+        array.recycle();
+    }
+
+    /**
+     * The texts are applied here, which runs only after XML inflation, so a view built in code
+     * never shows them.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        leftTv.setText(leftTxt);
+        rightTv.setText(rightTxt);
+    }
+}
