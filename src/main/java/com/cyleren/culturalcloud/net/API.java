@@ -19,7 +19,7 @@ public class API {
     public static final String TIP_NET_ERROR="似乎与网络断开了连接，请检查设置";
     private static OkHttpClient okHttpClient;
     private static Retrofit retrofit;
-    private static String host_url = "http://www.app-server.example/api.php/";
+    private static String host_url = System.getProperty("culturalcloud.host_url", "http://www.app-server.example/api.php/");
 
 
     private static OkHttpClient okHttpClient() {
