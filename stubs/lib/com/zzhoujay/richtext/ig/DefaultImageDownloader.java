@@ -1,0 +1,5 @@
+// Stand-in for RichText (com.zzhoujay.richtext), not served here: only the members this app calls.
+package com.zzhoujay.richtext.ig;
+
+public class DefaultImageDownloader implements ImageDownloader {
+}
