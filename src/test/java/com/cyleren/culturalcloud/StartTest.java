@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest extends JobTest {
 
     /** Starts the app from its launcher, denies the permissions and returns the MainActivity it opens. */
-    static MainActivity startApp() {
+    public static MainActivity startApp() {
         String[] asked = {Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (String permission : asked) {
