@@ -60,12 +60,12 @@ public class ModifyUserPhoneActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             // Submit needs a valid phone and a code of at least 5 characters.
-            bt_modify.setEnabled(StringUtils.isPhone(tv_phone.getText().toString())
+            bt_modify.setEnabled(StringUtils.isPhone(tv_phone.getText().toString().replace(" ", ""))
                     && tv_code.getText().length() >= 5);
             // A non-null countDownTimer means a countdown is running, so editing text cannot
             // re-enable the code button.
             if (countDownTimer != null) return;
-            bt_getCode.setEnabled(StringUtils.isPhone(tv_phone.getText().toString()));
+            bt_getCode.setEnabled(StringUtils.isPhone(tv_phone.getText().toString().replace(" ", "")));
         }
 
     };
