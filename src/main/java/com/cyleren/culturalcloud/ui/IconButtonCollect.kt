@@ -64,7 +64,7 @@ class IconButtonCollect : AppCompatImageView {
                                         it.isEnabled = true
                                     }
 
-                                    override fun onResponseError(call: Call<Response<HashMap<String, String>>>, response: retrofit2.Response<Response<HashMap<String, String>>>, error: String) {
+                                    override fun onResponseError(call: Call<Response<HashMap<String, String>>>, response: retrofit2.Response<Response<HashMap<String, String>>>?, error: String) {
                                         CustomToast.showShort(error)
                                         it.isEnabled = true
                                         // Undoes the earlier toggle so the icon matches the server

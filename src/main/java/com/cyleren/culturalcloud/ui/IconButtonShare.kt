@@ -59,7 +59,7 @@ class IconButtonShare : AppCompatImageView {
                                 CustomToast.showShort(response.body()!!.msg)
                             }
                         }
-                        override fun onResponseError(call: Call<Response<ShareEntity>>, response: retrofit2.Response<Response<ShareEntity>>, error: String) {
+                        override fun onResponseError(call: Call<Response<ShareEntity>>, response: retrofit2.Response<Response<ShareEntity>>?, error: String) {
                             // Shows the error text supplied by the callback.
                             CustomToast.showShort(error)
                         }

@@ -118,7 +118,7 @@ class TitleBarWithShareAndFav: TitleBar {
                     it.isCheckable = true
                 }
 
-                override fun onResponseError(call: Call<Response<HashMap<String, String>>>, response: retrofit2.Response<Response<HashMap<String, String>>>, error: String) {
+                override fun onResponseError(call: Call<Response<HashMap<String, String>>>, response: retrofit2.Response<Response<HashMap<String, String>>>?, error: String) {
 
                     CustomToast.showShort(error)
                     it.isCheckable = true
@@ -152,7 +152,7 @@ class TitleBarWithShareAndFav: TitleBar {
                 }
             }
 
-            override fun onResponseError(call: Call<Response<ShareEntity>>, response: retrofit2.Response<Response<ShareEntity>>, error: String) {
+            override fun onResponseError(call: Call<Response<ShareEntity>>, response: retrofit2.Response<Response<ShareEntity>>?, error: String) {
 
                 CustomToast.showShort(error)
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +91,13 @@ public class CollectShareTest extends JobTest {
         bar.getMenu().performIdentifierAction(R.id.menu_fav, 0);
     }
 
+    /** Taps, then waits for the toast the tap gives. */
+    private static void tap(Runnable tap, String toast) {
+        ShadowToast.reset();
+        tap.run();
+        waitForToast(toast);
+    }
+
     private static MainActivity mineTab(String member) {
         UserHelper.setLoginId(member);
         MainActivity main = StartTest.startApp();
@@ -120,14 +128,13 @@ public class CollectShareTest extends JobTest {
         MainActivity main = StartTest.startApp();
         IconButtonCollect venueCollect = venue(main, "1", "市图书馆").findViewById(R.id.bt_collect);
         assertFalse(venueCollect.isSelected());
-        venueCollect.performClick();
-        waitForToast("收藏成功！");
+        tap(venueCollect::performClick, "收藏成功！");
         assertTrue(venueCollect.isSelected() && venueCollect.isEnabled());
 
         TitleBarWithShareAndFav bar = activityBar(main);
         assertFalse(bar.getMenu().findItem(R.id.menu_fav).isChecked());
-        tapFav(bar);
-        waitForToast("收藏成功！");
+        tap(() -> tapFav(bar), "收藏成功！");
+        assertTrue(bar.getMenu().findItem(R.id.menu_fav).isChecked());
 
         LiveVideoDetailActivity live = live(main);
         assertEquals(R.mipmap.nav_collection_normal, iconOf(live, R.id.iv_collection));
@@ -137,13 +144,11 @@ public class CollectShareTest extends JobTest {
         // Reopened, each screen shows the state the server kept; a second tap uncollects.
         venueCollect = venue(main, "1", "市图书馆").findViewById(R.id.bt_collect);
         assertTrue(venueCollect.isSelected());
-        venueCollect.performClick();
-        waitForToast("取消成功！");
+        tap(venueCollect::performClick, "取消成功！");
         assertFalse(venue(main, "1", "市图书馆").findViewById(R.id.bt_collect).isSelected());
-        bar = activityBar(main);
-        assertTrue(bar.getMenu().findItem(R.id.menu_fav).isChecked());
-        tapFav(bar);
-        waitForToast("取消成功！");
+        TitleBarWithShareAndFav reopened = activityBar(main);
+        assertTrue(reopened.getMenu().findItem(R.id.menu_fav).isChecked());
+        tap(() -> tapFav(reopened), "取消成功！");
         assertFalse(activityBar(main).getMenu().findItem(R.id.menu_fav).isChecked());
         assertEquals(R.mipmap.nav_collection_selected, iconOf(live(main), R.id.iv_collection));
     }
@@ -180,10 +185,12 @@ public class CollectShareTest extends JobTest {
     }
 
     @Test
-    public void networkFailureRevertsTheCollectIcon() throws Exception {
+    public void networkFailureRevertsTheCollectIcons() throws Exception {
         UserHelper.setLoginId("1");
         MainActivity main = StartTest.startApp();
         IconButtonCollect collect = venue(main, "1", "市图书馆").findViewById(R.id.bt_collect);
+        TitleBarWithShareAndFav bar = activityBar(main);
+        MenuItem fav = bar.getMenu().findItem(R.id.menu_fav);
         Field host = API.class.getDeclaredField("host_url"), retrofit = API.class.getDeclaredField("retrofit");
         host.setAccessible(true);
         retrofit.setAccessible(true);
@@ -195,6 +202,8 @@ public class CollectShareTest extends JobTest {
             collect.performClick();
             waitForToast(API.TIP_NET_ERROR);
             waitFor("icon reverted", () -> !collect.isSelected() && collect.isEnabled());
+            tap(() -> tapFav(bar), API.TIP_NET_ERROR);
+            waitFor("menu reverted", () -> !fav.isChecked() && fav.isCheckable());
         } finally {
             host.set(null, url);
             retrofit.set(null, null);
@@ -202,19 +211,39 @@ public class CollectShareTest extends JobTest {
     }
 
     @Test
-    public void shareOpensTheFourTargetsAndReportsTheMissingApp() {
+    public void shareOpensTheFourTargetsAndReportsTheMissingApp() throws Exception {
         MainActivity main = StartTest.startApp();
-        VenueDetailActivity venue = venue(main, "1", "市图书馆");
-        venue.findViewById(R.id.bt_share).performClick();
+        venue(main, "1", "市图书馆").findViewById(R.id.bt_share).performClick();
+        shareTo(R.id.btn_weichat, R.id.btn_weichatCircle, R.id.btn_QQ, R.id.btn_QQZone);
+        live(main).findViewById(R.id.iv_share_action).performClick();
+        shareTo(R.id.btn_QQ);
+        // The activity's title bar fetches its share data once, on opening.
+        TitleBarWithShareAndFav bar = activityBar(main);
+        Field entity = TitleBarWithShareAndFav.class.getDeclaredField("shareEntity");
+        entity.setAccessible(true);
+        waitFor("share data", () -> {
+            try {
+                return entity.get(bar) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        bar.getMenu().performIdentifierAction(R.id.menu_share, 0);
+        shareTo(R.id.btn_QQZone);
+    }
+
+    /** Taps the given targets in the share dialog just opened; the stand-in finds no target app installed. */
+    private static void shareTo(int... targets) {
         waitFor("share dialog", () -> ShadowDialog.getLatestDialog() instanceof ActivityDetailShareDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        for (int target : new int[]{R.id.btn_weichat, R.id.btn_weichatCircle, R.id.btn_QQ, R.id.btn_QQZone}) {
+        for (int target : targets) {
             int toasts = ShadowToast.shownToastCount();
             dialog.findViewById(target).performClick();
             waitFor("share result", () -> ShadowToast.shownToastCount() > toasts);
             assertEquals("失败没有安装应用", ShadowToast.getTextOfLatestToast());
         }
+        dialog.dismiss();
     }
 
     @Test
