@@ -81,8 +81,8 @@ public class PointsRuleActivity extends BaseActivity {
         creditRuleInfoProvider.observe(this, resp -> {
             // Both rule texts are HTML rendered by HtmlTextView, so the fallback for empty text is
             // an HTML paragraph as well.
-            activity.tv_achieveRule.setText(StringUtils.filterEmpty(resp.getRuleInfo().getObtainRule(), "<p>暂无数据</p>"));
-            activity.tv_usedRule.setText(StringUtils.filterEmpty(resp.getRuleInfo().getUseRule(), "<p>暂无数据</p>"));
+            activity.tv_achieveRule.setHtml(StringUtils.filterEmpty(resp.getRuleInfo().getObtainRule(), "<p>暂无数据</p>"));
+            activity.tv_usedRule.setHtml(StringUtils.filterEmpty(resp.getRuleInfo().getUseRule(), "<p>暂无数据</p>"));
         });
 
 

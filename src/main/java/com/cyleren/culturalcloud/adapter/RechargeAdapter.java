@@ -12,8 +12,9 @@ import com.cyleren.culturalcloud.R;
 import java.util.List;
 
 /**
- * Preset recharge amounts. At most one cell is selected (shown by its selected state); the first
- * one is selected at the start, matching RechargeActivity's default amount.
+ * Preset recharge amounts. At most one cell is selected (shown by its activated state, as GridView
+ * resets its cells' selected state); the first one is selected at the start, matching
+ * RechargeActivity's default amount.
  */
 public class RechargeAdapter extends BaseAdapter {
     private Context context;
@@ -55,7 +56,7 @@ public class RechargeAdapter extends BaseAdapter {
         }
         TextView textView = (TextView) view;
         textView.setText(datas.get(position));
-        textView.setSelected(position == selectedPosition);
+        textView.setActivated(position == selectedPosition);
         return view;
     }
 }

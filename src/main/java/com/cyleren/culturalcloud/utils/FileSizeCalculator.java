@@ -178,14 +178,14 @@ public abstract class FileSizeCalculator {
                 for (File file : files) {
                     if (file.isDirectory()) {
                         try {
-                            dirSize = getDirSize(file);
+                            dirSize += getDirSize(file);
                         } catch (Exception e) {
                             e.printStackTrace();
                             dirSize = 0;
                         }
                     } else {
                         try {
-                            dirSize = getFileSize(file);
+                            dirSize += getFileSize(file);
                         } catch (Exception e) {
                             e.printStackTrace();
                             dirSize = 0;
