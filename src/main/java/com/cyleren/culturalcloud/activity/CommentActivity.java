@@ -142,6 +142,7 @@ public class CommentActivity extends BaseActivity implements CommentPresenter.Co
                 commentList.clear();
                 commentList.addAll(dataProvider.getAllData());
                 commentAdapter.notifyDataSetChanged();
+                statusLayout.setStatus(2);
             }
         });
         Glide.with(this)
