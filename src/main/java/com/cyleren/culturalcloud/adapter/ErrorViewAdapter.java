@@ -101,9 +101,10 @@ public class ErrorViewAdapter extends DelegateAdapter.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         StatusLayout statusLayout = (StatusLayout) holder.itemView;
         statusLayout.setNoDataMessage(noDataMessage);
-        // remember the first measured top once, then re-bind so the height can subtract it
+        // remember the first measured top once, then re-bind so the height can subtract it; a row
+        // at the very top (top 0) already has its height, and re-binding it would repeat forever
         statusLayout.post(() -> {
-            if (maxTop == 0) {
+            if (maxTop == 0 && statusLayout.getTop() != 0) {
                 maxTop = statusLayout.getTop();
                 // The extra post defers the rebind so that notifyDataSetChanged is not called from
                 // inside the current layout pass.

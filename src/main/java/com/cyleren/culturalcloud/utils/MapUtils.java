@@ -53,8 +53,9 @@ public class MapUtils {
 
             @Override
             public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
-                // Only the first candidate is used. An empty list shows a toast and opens nothing.
-                GeocodeAddress geocodeAddress = geocodeResult.getGeocodeAddressList().size() > 0 ? geocodeResult.getGeocodeAddressList().get(0) : null;
+                // Only the first candidate is used. A failed search (no result) or an empty list shows a
+                // toast and opens nothing.
+                GeocodeAddress geocodeAddress = geocodeResult != null && geocodeResult.getGeocodeAddressList().size() > 0 ? geocodeResult.getGeocodeAddressList().get(0) : null;
                 if (geocodeAddress == null) {
                     CustomToast.showShort("无效地址!");
                     return;
