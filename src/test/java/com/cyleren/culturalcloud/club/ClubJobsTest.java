@@ -81,7 +81,7 @@ public class ClubJobsTest extends JobTest {
         assertEquals(Arrays.asList("联系电话：0335-3000001"), texts(root(club), R.id.tv_association_phone));
         assertEquals(Arrays.asList("社团人数：12/50"), texts(root(club), R.id.tv_association_num));
         assertEquals(Arrays.asList("主办单位：市图书馆"), texts(root(club), R.id.tv_association_work));
-        assertTrue(texts(root(club), R.id.tv_association_show_detail).get(0).contains("以书会友。"));
+        waitFor("description", () -> texts(root(club), R.id.tv_association_show_detail).get(0).contains("以书会友。"));
         View tags = club.findViewById(R.id.tagView);
         assertTrue(withText(tags, "读书") != null && withText(tags, "分享") != null);
         assertTrue(club.findViewById(R.id.bt_collect).isShown() && club.findViewById(R.id.bt_share).isShown());

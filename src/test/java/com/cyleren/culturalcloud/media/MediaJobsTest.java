@@ -137,7 +137,7 @@ public class MediaJobsTest extends JobTest {
         assertFalse(detail.findViewById(R.id.iv_paly).isShown());
         assertTrue(hasText(detail.findViewById(R.id.video_player), "京剧《空城计》"));
         assertEquals(Arrays.asList("评剧选段"), texts(detail.findViewById(R.id.rv_comment), R.id.title));
-        assertEquals("经典剧目。", text(detail, R.id.tv_content).trim());
+        waitFor("description", () -> "经典剧目。".equals(text(detail, R.id.tv_content).trim()));
 
         click(detail.findViewById(R.id.rv_comment), R.id.title, "评剧选段");
         AudioVisualDetailActivity external = open(detail, AudioVisualDetailActivity.class);

@@ -131,7 +131,7 @@ public class PointsWalletSettingsTest extends JobTest {
     public void pointsRules() {
         PointsRuleActivity rules = openFromMine(R.id.ll_rules, PointsRuleActivity.class);
         waitFor("rules", () -> text(rules, R.id.tv_achieveRule).contains("每日签到可获得5积分。"));
-        assertTrue(text(rules, R.id.tv_usedRule).contains("积分可用于报名积分活动"));
+        waitFor("use rule", () -> text(rules, R.id.tv_usedRule).contains("积分可用于报名积分活动"));
     }
 
     @Test

@@ -155,7 +155,7 @@ public class VenueJobsTest extends JobTest {
                 R.id.tv_maxPeopleCount, R.id.tv_areaSize};
         String[] shown = {"北戴河美术馆", "北戴河区海滨路5号", "0335-1000004", "09:00~17:00", "200人", "2500"};
         for (int i = 0; i < ids.length; i++) assertEquals(Arrays.asList(shown[i]), texts(root, ids[i]));
-        assertTrue(texts(root, R.id.tv_venue_detail).get(0).contains("海滨美术馆。"));
+        waitFor("description", () -> texts(root, R.id.tv_venue_detail).get(0).contains("海滨美术馆。"));
         TagContainerLayout tags = detail.findViewById(R.id.v_tags);
         assertEquals(2, tags.getChildCount());
         assertTrue(withText(tags, "书画") != null && withText(tags, "摄影") != null);
