@@ -11,10 +11,6 @@ public class RecyclerWheelPicker<T> extends RecyclerView {
 
     private TextViewWheelAdapter<T> adapter;
 
-    public RecyclerWheelPicker(Context context) {
-        this(context, null);
-    }
-
     public RecyclerWheelPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutManager(new LinearLayoutManager(context));

@@ -35,10 +35,6 @@ public class CropImageView extends ImageView {
     private int aspectRatioX = 1, aspectRatioY = 1;
     private OnCropImageCompleteListener listener;
 
-    public CropImageView(Context context) {
-        super(context);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

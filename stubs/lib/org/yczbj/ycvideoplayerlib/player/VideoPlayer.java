@@ -17,10 +17,6 @@ public class VideoPlayer extends FrameLayout {
     private VideoPlayerController controller;
     private String url;
 
-    public VideoPlayer(Context context) {
-        super(context);
-    }
-
     public VideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,7 +8,6 @@ import java.io.Serializable;
  * it; depict is HTML.
  */
 public class ActivityDetail implements Serializable {
-    private String id;
     private String name;
     private String pic;
     private String address;
@@ -18,10 +17,6 @@ public class ActivityDetail implements Serializable {
     private int types;
     private int buyTickets;
     private int collect;
-
-    public String getId() {
-        return id;
-    }
 
     public String getName() {
         return name;

@@ -54,11 +54,6 @@ public class BannerView extends ViewPager {
         }
     };
 
-    public BannerView(@NonNull Context context) {
-        super(context);
-        setAdapter(new BannerAdapter());
-    }
-
     public BannerView(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs);
         setAdapter(new BannerAdapter());

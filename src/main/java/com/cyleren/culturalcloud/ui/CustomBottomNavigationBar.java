@@ -24,16 +24,8 @@ public class CustomBottomNavigationBar extends BottomNavigationBar {
      */
     private int lastPosition = 0;
 
-    public CustomBottomNavigationBar(Context context) {
-        super(context);
-    }
-
     public CustomBottomNavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomBottomNavigationBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -54,11 +54,6 @@ public class WeekCalendar extends LinearLayout {
     private OnDateClickListener onDateClickListener;
     private Call<Response<LiveVideoData>> call;
 
-    public WeekCalendar(Context context) {
-        super(context);
-        init();
-    }
-
     public WeekCalendar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -8,9 +8,6 @@ import android.widget.ScrollView;
 
 public class OverScrollDecoratorHelper {
 
-    public static final int ORIENTATION_VERTICAL = 0;
-    public static final int ORIENTATION_HORIZONTAL = 1;
-
     public static void setUpOverScroll(ScrollView scrollView) {
     }
 
