@@ -80,15 +80,6 @@ public class AccountJobsTest extends JobTest {
         return Robolectric.buildActivity(screen, started(screen)).setup();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-        idle();
-    }
-
     private static void click(Activity a, int id) {
         View v = a.findViewById(id);
         assertTrue(v.isEnabled());

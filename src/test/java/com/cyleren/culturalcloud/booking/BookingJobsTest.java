@@ -109,10 +109,6 @@ public class BookingJobsTest extends JobTest {
         return null;
     }
 
-    private static View withText(View root, String text) {
-        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-    }
-
     /** Taps what shows this text (or the part of its list row that takes taps). */
     private static void tap(View root, String text) {
         View v = withText(root, text);
@@ -149,10 +145,6 @@ public class BookingJobsTest extends JobTest {
         assertEquals(message, ((TextView) d.findViewById(R.id.v_message)).getText().toString());
         d.findViewById(R.id.btn_ensure).performClick();
         idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void waitText(Activity a, int id, String text) {

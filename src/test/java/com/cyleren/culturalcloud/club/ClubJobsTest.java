@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.cyleren.culturalcloud.JobTest;
 import com.cyleren.culturalcloud.R;
@@ -30,7 +29,6 @@ import java.util.Arrays;
 import static com.cyleren.culturalcloud.venue.VenueJobsTest.pickFilter;
 import static com.cyleren.culturalcloud.venue.VenueJobsTest.started;
 import static com.cyleren.culturalcloud.venue.VenueJobsTest.tap;
-import static com.cyleren.culturalcloud.venue.VenueJobsTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,10 +47,6 @@ public class ClubJobsTest extends JobTest {
         waitFor("club " + id, () -> texts(root(club), R.id.tv_clubname).size() == 1
                 && !texts(root(club), R.id.tv_clubname).get(0).isEmpty());
         return club;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** J22: the club list with each club's state label, filtered by status; a row opens its club. */

@@ -53,10 +53,6 @@ public class CollectShareTest extends JobTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The title bar draws its title in its own first child. */
     private static String title(Activity a) {
         return ((TextView) ((ViewGroup) a.findViewById(R.id.v_titleBar)).getChildAt(0)).getText().toString();

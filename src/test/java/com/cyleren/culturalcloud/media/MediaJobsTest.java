@@ -79,10 +79,6 @@ public class MediaJobsTest extends JobTest {
         return a;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static HomePageFragment home(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof HomePageFragment) return (HomePageFragment) f;

@@ -82,10 +82,6 @@ public class PointsWalletSettingsTest extends JobTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -7,9 +7,7 @@ import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.cyleren.culturalcloud.JobTest;
@@ -46,17 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class VenueJobsTest extends JobTest {
 
     /** The shown view under root whose text is exactly this, or null. */
-    public static View withText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the list row (or the view itself outside lists) that shows this text. */
     public static void tap(View root, String text) {
         View v = withText(root, text);
