@@ -50,7 +50,7 @@ final class Backend {
     }
 
     static final class Member {
-        String id, mobile = "", name = "", sex = "", portrait = "", wx;
+        String id, mobile = "", name = "", sex, portrait = "", wx;
         BigDecimal balance = BigDecimal.ZERO, recharge = BigDecimal.ZERO, consume = BigDecimal.ZERO;
         int integral;
         LocalDate signed;
@@ -199,9 +199,8 @@ final class Backend {
     }
 
     static String mobile(String raw) {
-        String m = raw == null ? "" : raw.replace(" ", "");
-        if (!m.matches(PHONE)) throw fail("请输入正确的手机号");
-        return m;
+        if (raw == null || !raw.matches(PHONE)) throw fail("请输入正确的手机号");
+        return raw;
     }
 
     JsonObject item(String ascription, String id) {
@@ -298,7 +297,7 @@ final class Backend {
 
     JsonObject wx(Member m) {
         JsonObject o = userInfo(m);
-        o.addProperty("integrity", m.name.isEmpty() || m.sex.isEmpty() ? "0" : "1");
+        o.addProperty("integrity", m.name.isEmpty() || m.sex == null ? "0" : "1");
         return o;
     }
 
@@ -334,7 +333,7 @@ final class Backend {
     }
 
     synchronized String lastCode(String mobile) {
-        return lastCodes.get(mobile == null ? "" : mobile.replace(" ", ""));
+        return lastCodes.get(mobile);
     }
 
     synchronized void setVersion(int versionNum, int isUpdate, String content, String address) {

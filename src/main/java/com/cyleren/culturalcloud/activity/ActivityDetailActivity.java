@@ -16,8 +16,10 @@ import com.cyleren.culturalcloud.core.UserHelper;
 import com.cyleren.culturalcloud.entity.ActivityDetail;
 import com.cyleren.culturalcloud.entity.ActivitySession;
 import com.cyleren.culturalcloud.entity.ActivitySessionOfDay;
+import com.cyleren.culturalcloud.event.OnLoginEvent;
 import com.cyleren.culturalcloud.frame.BaseActivity;
 import com.cyleren.culturalcloud.frame.CustomToast;
+import com.cyleren.culturalcloud.frame.EventBusCompat;
 import com.cyleren.culturalcloud.net.API;
 import com.cyleren.culturalcloud.net.NetData;
 import com.cyleren.culturalcloud.net.Response;
@@ -125,6 +127,16 @@ public class ActivityDetailActivity extends BaseActivity {
         // Server errors are already shown by NetData; network errors are shown here.
         detailProvider.observeErrorFromNet(this, e -> CustomToast.showShort(e.getMessage()));
         sessionProvider.observeErrorFromNet(this, e -> CustomToast.showShort(e.getMessage()));
+        // After a successful login both reload, so the collect state and the sessions' points are the member's.
+        EventBusCompat.autoRegister(getLifecycle(), OnLoginEvent.class, new EventBusCompat.EventCallback<OnLoginEvent>() {
+            @Override
+            protected void onCall(OnLoginEvent event) {
+                if (event.isSuccess()) {
+                    detailProvider.request();
+                    sessionProvider.request();
+                }
+            }
+        });
     }
 
     private void refreshDetail(ActivityDetail detail) {

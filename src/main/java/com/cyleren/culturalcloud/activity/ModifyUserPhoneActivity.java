@@ -60,12 +60,12 @@ public class ModifyUserPhoneActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             // Submit needs a valid phone and a code of at least 5 characters.
-            bt_modify.setEnabled(StringUtils.isPhone(tv_phone.getText().toString().replace(" ", ""))
+            bt_modify.setEnabled(StringUtils.isPhone(StringUtils.trimAll(tv_phone.getText().toString()))
                     && tv_code.getText().length() >= 5);
             // A non-null countDownTimer means a countdown is running, so editing text cannot
             // re-enable the code button.
             if (countDownTimer != null) return;
-            bt_getCode.setEnabled(StringUtils.isPhone(tv_phone.getText().toString().replace(" ", "")));
+            bt_getCode.setEnabled(StringUtils.isPhone(StringUtils.trimAll(tv_phone.getText().toString())));
         }
 
     };
@@ -138,7 +138,7 @@ public class ModifyUserPhoneActivity extends BaseActivity {
                 @NonNull
                 @Override
                 protected Call<Response<HashMap<String, String>>> onRequestCreate() {
-                    return API.create(Personal.class).modifyPhone(tv_phone.getText().toString(), tv_code.getText().toString());
+                    return API.create(Personal.class).modifyPhone(StringUtils.trimAll(tv_phone.getText().toString()), tv_code.getText().toString());
                 }
             };
             // Every click builds a new NetData; dropping all observers after the first result
@@ -172,7 +172,7 @@ public class ModifyUserPhoneActivity extends BaseActivity {
                 @NonNull
                 @Override
                 protected Call<Response<HashMap<String, String>>> onRequestCreate() {
-                    return API.create(User.class).getLoginCode(tv_phone.getText().toString(), 1);
+                    return API.create(User.class).getLoginCode(StringUtils.trimAll(tv_phone.getText().toString()), 1);
                 }
             };
             data.observeAny(getThisActivity(), l -> data.removeObservers(getThisActivity()));

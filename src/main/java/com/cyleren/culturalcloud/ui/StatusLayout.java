@@ -117,9 +117,6 @@ public class StatusLayout extends FrameLayout {
                 StatusLayout_v_text.setText("亲，没有网络了～");
             }else if (status == STATUS_NO_DATA){
                 Glide.with(this).load(R.mipmap.search_empty).into(StatusLayout_v_image);
-                // The message is read only when switching into this status, so calling
-                // setNoDataMessage while already showing no-data changes nothing until the status
-                // changes.
                 StatusLayout_v_text.setText(noDataMessage);    //没有数据状态设置自定义消息
             }
         }
@@ -128,10 +125,11 @@ public class StatusLayout extends FrameLayout {
     }
 
     /**
-     * Passing null restores the default message.
+     * Passing null restores the default message; while no data shows, the new message shows at once.
      */
     public StatusLayout setNoDataMessage(String noDataMessage) {
         this.noDataMessage = noDataMessage == null ? DEFAULT_NO_DATA_MESSAGE : noDataMessage;
+        if (status == STATUS_NO_DATA) StatusLayout_v_text.setText(this.noDataMessage);
         return this;
     }
 

@@ -159,7 +159,8 @@ public class AccountJobsTest extends JobTest {
         MainActivity main = StartTest.startApp();
         selectTab(main, 3);
         LoginActivity login = open(LoginActivity.class).get();
-        assertTrue(tab(main, HomePageFragment.class).isVisible());
+        MineFragment mine = tab(main, MineFragment.class);
+        assertTrue(mine.isVisible());
         type(login, R.id.tv_phone, "13800138000");
         assertEquals("138 0013 8000", text(login, R.id.tv_phone));
         click(login, R.id.bn_getcode);
@@ -175,7 +176,7 @@ public class AccountJobsTest extends JobTest {
         waitFor("login", login::isFinishing);
         assertEquals("1", UserHelper.getLoginId());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        MineFragment mine = mineTab(main, "张三");
+        waitFor("header 张三", () -> "张三".equals(((TextView) mine.getView().findViewById(R.id.tv_userName)).getText().toString()));
         assertTrue(mine.isVisible());
     }
 
@@ -256,12 +257,14 @@ public class AccountJobsTest extends JobTest {
         assertEquals(View.VISIBLE, personal.findViewById(R.id.ll_function).getVisibility());
         assertEquals(View.GONE, personal.findViewById(R.id.bt_modify).getVisibility());
         assertEquals("", text(personal, R.id.tv_userName));
+        assertEquals("", text(personal, R.id.tv_sex));
         type(personal, R.id.tv_userName, "王五");
         pickSex(personal, 1);
         assertEquals("女", text(personal, R.id.tv_sex));
         click(personal, R.id.bn_submit);
         waitForToast("完善完成!");
         assertTrue(personal.isFinishing());
+        selectTab(main, 0); // the Mine tab reloads its header when it shows again
         mineTab(main, "王五");
     }
 
@@ -402,6 +405,6 @@ public class AccountJobsTest extends JobTest {
         }
         selectTab(main, 3);
         started(LoginActivity.class);
-        assertTrue(tab(main, MineFragment.class).isHidden());
+        assertTrue(tab(main, MineFragment.class).isVisible());
     }
 }

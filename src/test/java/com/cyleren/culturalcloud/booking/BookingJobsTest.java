@@ -22,6 +22,7 @@ import com.cyleren.culturalcloud.activity.*;
 import com.cyleren.culturalcloud.adapter.ListFilterAdapter;
 import com.cyleren.culturalcloud.core.UserHelper;
 import com.cyleren.culturalcloud.dialog.*;
+import com.cyleren.culturalcloud.event.OnLoginEvent;
 import com.cyleren.culturalcloud.frame.*;
 import com.cyleren.culturalcloud.ui.*;
 import com.google.gson.*;
@@ -289,6 +290,18 @@ public class BookingJobsTest extends JobTest {
 
     @Test
     public void pointsShortBalancePaysSdkPaymentsStayUnpaid() {
+        NoDoubleClickListener.MIN_CLICK_DELAY_TIME = -1;
+        ActivityDetailActivity guest = detail(host(), "2");
+        View sessions = guest.findViewById(R.id.v_sessionList);
+        tap(sessions, "预约");
+        launched(guest, LoginActivity.class);
+        UserHelper.setLoginId("1"); // 100 points; logged in as LoginActivity reports it
+        EventBusCompat.post(new OnLoginEvent(true));
+        waitFor("the member's points", () -> {
+            tap(sessions, "预约");
+            return "当前积分：100".equals(text(next(guest, ActivityOrderCreatorActivity.class), R.id.tv_currentCredit));
+        });
+
         UserHelper.setLoginId("2"); // 0 points
         ActivityOrderCreatorActivity poor = creator("2");
         assertEquals("当前积分：0", text(poor, R.id.tv_currentCredit));

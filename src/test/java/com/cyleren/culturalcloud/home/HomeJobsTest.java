@@ -108,7 +108,7 @@ public class HomeJobsTest extends JobTest {
         ((EditText) search.findViewById(R.id.search_edit)).setText(text);
     }
 
-    /** J2: the four tabs; logged out, Mine opens the login, whose Back returns to the home tab. */
+    /** J2: the four tabs; logged out, the Mine tab shows and opens the login, whose Back returns to the home tab. */
     @Test
     public void tabsSwitchAndMineAsksForALogin() {
         MainActivity main = StartTest.startApp();
@@ -122,8 +122,8 @@ public class HomeJobsTest extends JobTest {
         bar.selectTab(3);
         idle();
         Intent login = opened(main, LoginActivity.class, "logintype", LoginActivity.TYPE_goHomeOnBackPressed);
-        assertTrue(shownTab(main) instanceof ActivityFragment);
-        assertEquals(1, bar.getCurrentSelectedPosition());
+        assertTrue(shownTab(main) instanceof MineFragment);
+        assertEquals(3, bar.getCurrentSelectedPosition());
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         screen.onBackPressed();
         idle();

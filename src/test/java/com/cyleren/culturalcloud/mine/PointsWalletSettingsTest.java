@@ -142,6 +142,13 @@ public class PointsWalletSettingsTest extends JobTest {
         waitFor("consume tab empty", () -> texts(wallet.findViewById(R.id.v_statusLayout), R.id.StatusLayout_v_text)
                 .contains("您还没有消费哦~"));
         assertTrue(texts(list, R.id.money).isEmpty());
+
+        UserHelper.setLoginId("2"); // neither recharges nor spending: each tab says its own empty text
+        WalletActivity empty = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        View status = empty.findViewById(R.id.v_statusLayout);
+        waitFor("recharge tab empty", () -> texts(status, R.id.StatusLayout_v_text).equals(List.of("您还没有充值哦~")));
+        empty.findViewById(R.id.tab_consume).performClick();
+        waitFor("consume tab empty", () -> texts(status, R.id.StatusLayout_v_text).equals(List.of("您还没有消费哦~")));
     }
 
     private Intent rechargeIntent;
