@@ -25,12 +25,14 @@ import com.cyleren.culturalcloud.dialog.*;
 import com.cyleren.culturalcloud.event.OnLoginEvent;
 import com.cyleren.culturalcloud.frame.*;
 import com.cyleren.culturalcloud.ui.*;
+import com.cyleren.culturalcloud.wxapi.WXPayEntryActivity;
 import com.google.gson.*;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -421,10 +423,27 @@ public class BookingJobsTest extends JobTest {
         ActivityOrderDetailActivity.startThisForResult((BaseActivity) host, num, null, null, null);
         ActivityOrderDetailActivity detail = next(host, ActivityOrderDetailActivity.class);
         waitText(detail, R.id.tv_order_status, "待支付");
+        NoDoubleClickListener.MIN_CLICK_DELAY_TIME = -1;
+        PackageInfo wechatApp = new PackageInfo();
+        wechatApp.packageName = "com.tencent.mm";
+        shadowOf(detail.getPackageManager()).installPackage(wechatApp);
         detail.findViewById(R.id.bt_payAgain).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof ActivityOrderPayDialog && sheet.isShowing());
         assertTrue("alipay first", sheet.findViewById(R.id.v_payType_alipay_selector).isSelected());
+        sheet.findViewById(R.id.v_payType_wxpay).performClick();
+        sheet.findViewById(R.id.bt_pay).performClick();
+        // WeChat's answer (its stand-in's user cancels) comes back through WXPayEntryActivity
+        waitFor("WeChat", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
+        waitForToast("支付取消");
+        assertFalse(sheet.isShowing());
+        assertEquals("unpaid", 1, api("activity/orderDetail", "order_num", num).get("status").getAsInt());
+
+        detail.findViewById(R.id.bt_payAgain).performClick();
+        sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.v_payType_balance).performClick();
         sheet.findViewById(R.id.bt_pay).performClick();
         idle();
