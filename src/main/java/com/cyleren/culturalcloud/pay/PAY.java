@@ -61,4 +61,13 @@ public abstract class PAY<T extends PayReq> {
 
     @NonNull
     protected abstract String getNoInstalledTipString();
+
+    /**
+     * Hands the result to the listener on the main thread, from whatever thread the SDK answers on.
+     */
+    protected void report(@CODE int code, String message) {
+        activity.runOnUiThread(() -> {
+            if (listener != null) listener.onResult(code, message);
+        });
+    }
 }

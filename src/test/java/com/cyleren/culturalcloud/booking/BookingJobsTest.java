@@ -3,7 +3,6 @@ package com.cyleren.culturalcloud.booking;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -321,9 +320,7 @@ public class BookingJobsTest extends JobTest {
         assertEquals("¥40.00", text(paid, R.id.tv_order_money_total));
         assertEquals("160.00", api("personal/index").getAsJsonObject("userInfo").get("balance").getAsString());
 
-        PackageInfo alipayApp = new PackageInfo();
-        alipayApp.packageName = "com.eg.android.AlipayGphone";
-        shadowOf(money.getPackageManager()).installPackage(alipayApp);
+        installApp("com.eg.android.AlipayGphone");
         ActivityOrderCreatorActivity alipay = open(ActivityOrderCreatorActivity.class, money.getIntent());
         alipay.findViewById(R.id.v_payType_alipay).performClick();
         assertEquals("待支付", text(submit(alipay, null, "支付取消"), R.id.tv_order_status));
@@ -424,9 +421,7 @@ public class BookingJobsTest extends JobTest {
         ActivityOrderDetailActivity detail = next(host, ActivityOrderDetailActivity.class);
         waitText(detail, R.id.tv_order_status, "待支付");
         NoDoubleClickListener.MIN_CLICK_DELAY_TIME = -1;
-        PackageInfo wechatApp = new PackageInfo();
-        wechatApp.packageName = "com.tencent.mm";
-        shadowOf(detail.getPackageManager()).installPackage(wechatApp);
+        installApp("com.tencent.mm");
         detail.findViewById(R.id.bt_payAgain).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof ActivityOrderPayDialog && sheet.isShowing());

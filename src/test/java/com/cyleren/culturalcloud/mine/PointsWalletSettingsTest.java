@@ -3,7 +3,6 @@ package com.cyleren.culturalcloud.mine;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -164,11 +163,9 @@ public class PointsWalletSettingsTest extends JobTest {
 
     @Test
     public void rechargeLeftUnpaidKeepsTheBalance() {
-        PackageInfo alipay = new PackageInfo();
-        alipay.packageName = "com.eg.android.AlipayGphone";
         RechargeActivity recharge = recharge();
         // the Alipay app is there; its SDK stand-in answers "cancelled"
-        shadowOf(recharge.getPackageManager()).installPackage(alipay);
+        installApp("com.eg.android.AlipayGphone");
         GridView grid = recharge.findViewById(R.id.gridView);
         assertEquals("1000元", ((TextView) grid.getChildAt(0)).getText().toString());
         assertTrue(grid.getChildAt(0).isActivated());

@@ -63,10 +63,4 @@ public class AliPay extends PAY<AliPayReq> {
     protected String getNoInstalledTipString() {
         return "未安装支付宝";
     }
-
-    private void report(int code, String message) {
-        getActivity().runOnUiThread(() -> {
-            if (getListener() != null) getListener().onResult(code, message);
-        });
-    }
 }

@@ -79,10 +79,4 @@ public class WxPay extends PAY<WxPayReq> {
     protected String getNoInstalledTipString() {
         return "未安装微信";
     }
-
-    private void report(int code, String message) {
-        getActivity().runOnUiThread(() -> {
-            if (getListener() != null) getListener().onResult(code, message);
-        });
-    }
 }
