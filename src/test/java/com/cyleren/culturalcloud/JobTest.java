@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyleren.culturalcloud.core.UserHelper;
+import com.cyleren.culturalcloud.net.API;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -67,6 +69,22 @@ public abstract class JobTest {
         PackageInfo app = new PackageInfo();
         app.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
+    /** Runs the steps with the app pointed at a port that refuses connections, then at the server stand-in again. */
+    protected static void offline(Runnable steps) throws Exception {
+        Field host = API.class.getDeclaredField("host_url"), retrofit = API.class.getDeclaredField("retrofit");
+        host.setAccessible(true);
+        retrofit.setAccessible(true);
+        try {
+            // Port 1 on loopback refuses the connection.
+            host.set(null, "http://127.0.0.1:1/");
+            retrofit.set(null, null);
+            steps.run();
+        } finally {
+            host.set(null, StubServer.start(0));
+            retrofit.set(null, null);
+        }
     }
 
     /** Waits until the latest toast says the given text. */

@@ -115,6 +115,8 @@ public class ActivityOrderListActivity extends BaseActivity {
 
             }
         });
+        // Highlights the tab of the adapter's index, which a recreated screen restores.
+        v_tabLayout.getTabAt(fragmentAdapter.getCurrentSelectedIndex()).select();
     }
 
     @Override

@@ -86,12 +86,14 @@ public class JoinClubActivity extends BaseActivity {
             // request(). onRequestCreate reads formData when the call is built.
             if (formData.check()) submitJoin.request();
         });
-        // The observer is tied to this activity's lifecycle. It only sees successful results.
+        // The observer is tied to this activity's lifecycle. It only sees successful results; a
+        // refusal's message is shown by NetData itself, a network failure's below.
         submitJoin.observe(this, data -> {
             CustomToast.showShort("提交成功");
             EventBusCompat.post(new OnJoinClubEvent(true));
             finish();
         });
+        submitJoin.observeErrorFromNet(this, throwable -> CustomToast.showShort(throwable.getLocalizedMessage()));
     }
 
     private void initPicker() {

@@ -163,7 +163,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Destroying this activity ends the whole process; HtmlTextView.exitApp runs before the
+        // A configuration change (e.g. rotation) recreates this activity, so the process stays.
+        if (isChangingConfigurations()) return;
+        // Finishing this activity ends the whole process; HtmlTextView.exitApp runs before the
         // exit.
         HtmlTextView.exitApp();
 

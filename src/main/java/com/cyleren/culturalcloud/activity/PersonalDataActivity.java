@@ -149,7 +149,8 @@ public class PersonalDataActivity extends BaseActivity
 		
 		findViewById(R.id.bn_next).setOnClickListener(new NoDoubleClickListener(v -> finish()));
 		findViewById(R.id.bn_submit).setOnClickListener(new NoDoubleClickListener(v -> submit()));
-		findViewById(R.id.rl_sex).setOnClickListener(new NoDoubleClickListener(v -> sexPicker.show()));
+		// The picker is built in setData, so a tap before the first answer does nothing.
+		findViewById(R.id.rl_sex).setOnClickListener(new NoDoubleClickListener(v -> { if (sexPicker != null) sexPicker.show(); }));
 		
 		userInfoProvider.observe(this, personalIndex ->
 		{

@@ -3,6 +3,8 @@ package com.cyleren.culturalcloud.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetDialog;
@@ -79,7 +81,7 @@ public class ActivityDetailShareDialog extends BottomSheetDialog {
     /**
      * A null entity makes every button do nothing. With no picture URL, the bundled default image
      * is the thumbnail and the share starts at once. Otherwise the share waits for the picture to
-     * load.
+     * load, and takes the default image if it fails.
      */
     private void shareWebPager(SHARE_MEDIA platform, final ShareEntity shareModel) {
         if (shareModel == null) {
@@ -99,7 +101,8 @@ public class ActivityDetailShareDialog extends BottomSheetDialog {
                     .withMedia(web)
                     .share();
         } else {
-            // The share starts only from onResourceReady, so it begins after a bitmap has arrived.
+            // The share starts from onResourceReady, so it begins after a bitmap has arrived, or
+            // with the default image once the load failed.
             // The bitmap is requested at 150x150 with 4dp rounded corners.
             Glide.with(context)
                     .asBitmap()
@@ -121,6 +124,12 @@ public class ActivityDetailShareDialog extends BottomSheetDialog {
                                     .setCallback(shareListener)
                                     .withMedia(web)
                                     .share();
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            // A picture that fails to load shares with the bundled default image.
+                            onResourceReady(BitmapFactory.decodeResource(context.getResources(), R.mipmap.image_default), null);
                         }
                     });
         }

@@ -152,8 +152,9 @@ public class ListPopupPicker extends ListPopupWindow {
         final ListPopupWindow that = this;
         // Adds up row heights. If they exceed the popup height, the list fills it and no touch
         // listener is set. Otherwise a touch below the last row dismisses the popup. Returning
-        // false leaves normal list touch handling in place.
-        new Thread(() -> {
+        // false leaves normal list touch handling in place. It runs here on the UI thread, which
+        // alone may touch the list view.
+        ((Runnable) () -> {
             int y = 0;
             for (int i = 0; i < that.getListView().getAdapter().getCount(); i++) {
                 y += itemHeight;
@@ -169,7 +170,7 @@ public class ListPopupPicker extends ListPopupWindow {
                 }
                 return false;
             });
-        }).start();
+        }).run();
 
         // Restarts the fade from zero on every show.
         animatorBG.start();

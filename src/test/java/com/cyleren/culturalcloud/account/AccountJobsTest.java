@@ -283,6 +283,12 @@ public class AccountJobsTest extends JobTest {
         type(personal, R.id.tv_userName, "张小三");
         pickSex(personal, 1);
         assertEquals("女", text(personal, R.id.tv_sex));
+        // before any answer (here none comes), a tap on the sex row does nothing
+        offline(() -> {
+            PersonalDataActivity waiting = Robolectric.buildActivity(PersonalDataActivity.class, personal.getIntent()).setup().get();
+            click(waiting, R.id.rl_sex);
+            waitForToast(API.TIP_NET_ERROR);
+        });
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -32,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -348,7 +349,9 @@ public class BookingJobsTest extends JobTest {
         ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(3);
         idle();
         main.findViewById(R.id.rl_activityOrderList).performClick();
-        ActivityOrderListActivity list = next(main, ActivityOrderListActivity.class);
+        ActivityController<ActivityOrderListActivity> screen = Robolectric.buildActivity(
+                ActivityOrderListActivity.class, launched(main, ActivityOrderListActivity.class)).setup();
+        ActivityOrderListActivity list = screen.get();
 
         View all = tab(list, 0);
         waitFor("first page", () -> rows(all).size() == 20);
@@ -383,6 +386,12 @@ public class BookingJobsTest extends JobTest {
         waitFor("refunded", () -> rows(refunded).size() == 10);
         assertEquals("已退款", texts(refunded, R.id.tv_status).get(0));
         assertEquals("10积分", texts(refunded, R.id.tv_price).get(0));
+
+        // recreated (e.g. rotated), the screen highlights the tab it restored, so the first is one tap away
+        ActivityOrderListActivity again = screen.recreate().get();
+        assertEquals(4, ((TabLayout) again.findViewById(R.id.v_tabLayout)).getSelectedTabPosition());
+        View first = tab(again, 0);
+        waitFor("first tab again", () -> rows(first).size() == 20);
     }
 
     @Test

@@ -131,7 +131,7 @@ public class ClubJobsTest extends JobTest {
 
     /** J24's checks, in the form's order, and a refusal from the server. */
     @Test
-    public void joinFormChecks() {
+    public void joinFormChecks() throws Exception {
         UserHelper.setLoginId("1");
         Activity noId = Robolectric.buildActivity(JoinClubActivity.class,
                 started(from -> JoinClubActivity.startThis(from, null))).setup().get();
@@ -175,6 +175,11 @@ public class ClubJobsTest extends JobTest {
         type(form, R.id.tv_userCompany, "博物馆");
         submit.performClick();
         waitForToast("该社团人数已满");
+        assertFalse(form.isFinishing());
+        offline(() -> {
+            submit.performClick();
+            waitForToast(API.TIP_NET_ERROR);
+        });
         assertFalse(form.isFinishing());
     }
 

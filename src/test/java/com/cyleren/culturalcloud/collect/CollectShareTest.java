@@ -26,6 +26,7 @@ import com.cyleren.culturalcloud.core.UserHelper;
 import com.cyleren.culturalcloud.dialog.ActivityDetailShareDialog;
 import com.cyleren.culturalcloud.net.API;
 import com.cyleren.culturalcloud.net.api.Common;
+import com.cyleren.culturalcloud.net.model.ShareEntity;
 import com.cyleren.culturalcloud.ui.CustomBottomNavigationBar;
 import com.cyleren.culturalcloud.ui.IconButtonCollect;
 import com.cyleren.culturalcloud.ui.TitleBarWithShareAndFav;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -187,23 +190,13 @@ public class CollectShareTest extends JobTest {
         IconButtonCollect collect = venue(main, "1", "市图书馆").findViewById(R.id.bt_collect);
         TitleBarWithShareAndFav bar = activityBar(main);
         MenuItem fav = bar.getMenu().findItem(R.id.menu_fav);
-        Field host = API.class.getDeclaredField("host_url"), retrofit = API.class.getDeclaredField("retrofit");
-        host.setAccessible(true);
-        retrofit.setAccessible(true);
-        Object url = host.get(null);
-        try {
-            // Port 1 on loopback refuses the connection.
-            host.set(null, "http://127.0.0.1:1/");
-            retrofit.set(null, null);
+        offline(() -> {
             collect.performClick();
             waitForToast(API.TIP_NET_ERROR);
             waitFor("icon reverted", () -> !collect.isSelected() && collect.isEnabled());
             tap(() -> tapFav(bar), API.TIP_NET_ERROR);
             waitFor("menu reverted", () -> !fav.isChecked() && fav.isCheckable());
-        } finally {
-            host.set(null, url);
-            retrofit.set(null, null);
-        }
+        });
     }
 
     @Test
@@ -226,6 +219,12 @@ public class CollectShareTest extends JobTest {
         });
         bar.getMenu().performIdentifierAction(R.id.menu_share, 0);
         shareTo(R.id.btn_QQZone);
+        // a picture that fails to load (here a missing file) still lets the share start
+        Field pic = ShareEntity.class.getDeclaredField("pic");
+        pic.setAccessible(true);
+        pic.set(entity.get(bar), StubServer.start(0).replace("api.php/", "upload/none.png"));
+        bar.getMenu().performIdentifierAction(R.id.menu_share, 0);
+        shareTo(R.id.btn_QQ);
     }
 
     /** Taps the given targets in the share dialog just opened; the stand-in finds no target app installed. */

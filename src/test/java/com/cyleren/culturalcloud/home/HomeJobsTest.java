@@ -49,6 +49,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -137,6 +138,15 @@ public class HomeJobsTest extends JobTest {
         idle();
         assertTrue(shownTab(main) instanceof MineFragment);
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        // recreated (e.g. rotated), the app keeps running and reopens on the tab it was on
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        ((BottomNavigationBar) app.get().findViewById(R.id.bottom_navigation_bar)).selectTab(2);
+        idle();
+        MainActivity again = app.recreate().get();
+        idle();
+        assertEquals(2, ((BottomNavigationBar) again.findViewById(R.id.bottom_navigation_bar)).getCurrentSelectedPosition());
+        assertTrue(shownTab(again) instanceof VenueFragment);
     }
 
     /** J3: the home sections from index/index and public/banner, their items and entries; a pull reloads them. */
