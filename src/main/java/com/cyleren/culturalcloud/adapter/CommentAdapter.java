@@ -52,7 +52,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Avatars are circle-cropped, and a failed load falls back to the default portrait. An
-        // empty portrait skips the load.
+        // empty portrait shows the default one, so a recycled row drops the avatar it had.
         if (!StringUtils.isEmpty(datas.get(position).getPortrait())) {
             ((ViewHolder) holder).headIV.setTag(R.id.iv_head, datas.get(position).getPortrait());
             if (datas.get(position).getPortrait().equals(((ViewHolder) holder).headIV.getTag(R.id.iv_head))) {
@@ -62,6 +62,8 @@ public class CommentAdapter extends RecyclerView.Adapter {
                         .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(((ViewHolder) holder).headIV);
             }
+        } else {
+            Glide.with(context).load(R.mipmap.personal_head_portrait_default).into(((ViewHolder) holder).headIV);
         }
         // is_praise "2" shows the unpraised icon, and every other value shows the selected one.
         // The praise count is joined with "" so that setText receives text and does not treat a

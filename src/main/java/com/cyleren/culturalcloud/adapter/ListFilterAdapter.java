@@ -186,7 +186,7 @@ public class ListFilterAdapter extends VRecyclerView.VAdapter<ListFilterAdapter.
                 return mValues;
             }
             if (valuesId == -1) {
-                return mNames;
+                return getNames(context);
             }
             return context.getResources().getStringArray(valuesId);
         }

@@ -147,7 +147,7 @@ public class LiveCalendarView extends ConstraintLayout {
                         weekParent.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                         long date = weekParent.getTimeInMillis();
                         weekList.add(date);
-                        notifyItemRangeInserted(getItemCount(), 1);
+                        notifyItemRangeInserted(getItemCount() - 1, 1);
                     }
                     // 寻找到的View
                     int targetSnapPosition = helper.findTargetSnapPosition(v_weeks.getLayoutManager(), 0, 0);
@@ -188,6 +188,20 @@ public class LiveCalendarView extends ConstraintLayout {
             if (v_weeks.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) return;
             v_weeks.smoothScrollBy(-(int) (getMeasuredWidth()), 0);
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Attached again after onDetachedFromWindow released the pages: they start over from the
+        // current week, as in init.
+        if (weekList == null) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+            weekList = new Vector<>();
+            weekList.add(calendar.getTimeInMillis());
+            v_weeks.getAdapter().notifyDataSetChanged();
+        }
     }
 
     @Override

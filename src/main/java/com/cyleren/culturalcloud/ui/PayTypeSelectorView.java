@@ -91,8 +91,8 @@ public class PayTypeSelectorView extends ConstraintLayout {
 
 
         // Every type starts hidden; only the tag list or initPayTypes makes a type visible.
-        // Clicking the current type does nothing; clicking another clears the old selector and
-        // marks the new one.
+        // Clicking the current type does nothing; clicking another clears the old selector, marks
+        // the new one and tells the listener given to listen().
         for (String type : viewHashMap.keySet()) {
             //隐藏所有
             viewHashMap.get(type).setVisibility(GONE);
@@ -102,6 +102,7 @@ public class PayTypeSelectorView extends ConstraintLayout {
                 if (payType != null)  selectHashMap.get(payType).setSelected(false);
                 payType = type;
                 selectHashMap.get(payType).setSelected(true);
+                if (listener != null) listener.onSelected(payType);
             });
         }
 

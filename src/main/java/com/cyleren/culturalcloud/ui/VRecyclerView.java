@@ -250,11 +250,12 @@ public class VRecyclerView extends RecyclerView {
 
         public final VAdapter<T> insertDataWithNotify(@NonNull List<T> data){
             if (data == null) return this;
-            // The count is taken before inserting so the range starts at the old end. For example,
-            // 5 items plus 3 new ones gives notifyItemRangeInserted(5, 3).
+            // The count is taken before inserting so the range starts at the old end, and the range
+            // holds only the rows the cap lets show. For example, 5 items plus 3 new ones gives
+            // notifyItemRangeInserted(5, 3); with maxCount 6 it gives (5, 1).
             int size = getItemCount();
             insertData(data);
-            notifyItemRangeInserted(size,data.size());
+            notifyItemRangeInserted(size,getItemCount() - size);
             return this;
         }
 
