@@ -44,7 +44,8 @@ public class UserHelper implements Helper {
     }
 
     public static boolean logout() {
-        getDefaultConfig().edit().clear().commit();
+        // The version code is written again, so a later login is not discarded as version 1 data.
+        getDefaultConfig().edit().clear().putInt(KEY_VERSION_CODE, 3).commit();
         EventBusCompat.post(new OnLogoutEvent(true));
         return true;
     }

@@ -5,12 +5,12 @@ import android.os.Looper;
 
 public abstract class CustomThread extends Thread{
 
-  private boolean destroyed = false;
+  private volatile boolean destroyed = false;
   private Handler handler = new Handler(Looper.getMainLooper());
 
   /**
    * Final: onRunWorker runs on this thread, then onRunUI is posted to the main thread. After
-   * release(), whichever step has not begun is skipped.
+   * release(), whichever step has not begun is skipped, a posted onRunUI too.
    */
   @Override
   public final void run() {
@@ -18,7 +18,7 @@ public abstract class CustomThread extends Thread{
     if (destroyed) return;
     onRunWorker();
     if (destroyed) return;
-    handler.post(() -> onRunUI());
+    handler.post(() -> { if (!destroyed) onRunUI(); });
   }
 
   public boolean isDestroyed(){

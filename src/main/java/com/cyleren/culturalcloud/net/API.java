@@ -30,7 +30,8 @@ public class API {
                 .readTimeout(15, TimeUnit.SECONDS)
                 .writeTimeout(15, TimeUnit.SECONDS)
                 .addInterceptor(chain -> {
-                    // 复制原有表单参数，并为每个请求追加 member_id
+                    // 复制原有表单参数，并追加 member_id: a form or an empty body is rebuilt with it, while a
+                    // request without a body (GET) or with another body (JSON, multipart) keeps its own.
                     Request request = chain.request();
                     Request.Builder builder = request.newBuilder();
                     FormBody.Builder buidler2 = new FormBody.Builder();
@@ -43,9 +44,10 @@ public class API {
                     }
                     buidler2.add("member_id", UserHelper.getLoginId());
                     builder.addHeader("Connection", "close")
-                        .addHeader("Accept", "application/json")
-                        .post(buidler2.build())
-                        .method(request.method(), buidler2.build());
+                        .addHeader("Accept", "application/json");
+                    if (request.body() instanceof FormBody || request.body() != null && request.body().contentLength() == 0)
+                        builder.post(buidler2.build())
+                            .method(request.method(), buidler2.build());
                     return chain.proceed(builder.build());
                 }).build();
         }

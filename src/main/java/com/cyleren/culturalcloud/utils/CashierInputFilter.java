@@ -34,16 +34,16 @@ public class CashierInputFilter implements InputFilter {
             if (!matcher.matches()) {
                 return "";
             } else {
-                if (POINTER.equals(source.toString())) {//只能输入一个小数点
+                if (sourceText.contains(POINTER)) {//只能输入一个小数点
                     return "";
                 }
             }
             //验证小数点精度，保证小数点后只能输入两位小数
             int index = destText.indexOf(POINTER);
-            // Counts characters from the point to the end of the edit. For example, dest "12.34"
-            // has the point at 2, and dend 5 gives 3, so the input is rejected by returning the
-            // replaced text unchanged.
-            int length = dend - index;
+            // Counts characters from the point to the end of the inserted text. For example, dest
+            // "12.34" has the point at 2, and one digit at dend 5 gives 3, so the input is rejected
+            // by returning the replaced text unchanged; so is a pasted "45" after "12.3".
+            int length = dend - index + sourceText.length() - 1;
 
             if (length > POINTER_LENGTH) {
                 return dest.subSequence(dstart, dend);
@@ -58,6 +58,12 @@ public class CashierInputFilter implements InputFilter {
                 }
                 //如果第一个输入0，则不再继续输入
                 if (!POINTER.equals(source.toString()) && ZERO.equals(destText)) {
+                    return "";
+                }
+                //粘贴的金额也只能有一个小数点，其后最多两位
+                int pointer = sourceText.indexOf(POINTER);
+                if (pointer != sourceText.lastIndexOf(POINTER)
+                        || pointer >= 0 && sourceText.length() - pointer - 1 + destText.length() - dend > POINTER_LENGTH) {
                     return "";
                 }
             }

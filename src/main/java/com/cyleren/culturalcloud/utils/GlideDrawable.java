@@ -89,12 +89,13 @@ public class GlideDrawable extends BitmapDrawable {
                 (maxHeight != -1 || maxWidth != -1) &&
                         (maxWidth > width || height > maxHeight)
         ) {
+            // Either way the image keeps its aspect ratio.
             if (maxWidth > width) {
-                float widthPercent = width / Float.valueOf(maxWidth);
+                float widthPercent = maxWidth / Float.valueOf(width);
                 width = maxWidth;
                 height = (int) (widthPercent * height);
-            } else if (maxHeight > height) {
-                float heightPercent = height / Float.valueOf(maxHeight);
+            } else if (maxHeight != -1 && height > maxHeight) {
+                float heightPercent = maxHeight / Float.valueOf(height);
                 width = (int) (heightPercent * width);
                 height = maxHeight;
             }

@@ -3,6 +3,7 @@ package com.cyleren.culturalcloud.utils;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.Html;
@@ -39,7 +40,7 @@ public class StringUtils {
 
     public static void intoTextViewWithEmoji(final TextView textView, final String htmlTxt) {
         // Shows the text at once without images. It is set again with images once every img has
-        // loaded.
+        // loaded or failed.
         textView.setText(Html.fromHtml(filterEmpty(htmlTxt, "")));
         if (isEmpty(htmlTxt)) {
             textView.setText("");
@@ -47,8 +48,8 @@ public class StringUtils {
         }
         final Document doc = Jsoup.parse(htmlTxt);
         final HashMap<String, Drawable> pics = new HashMap<>();
-        // Array so the callbacks can count completed loads. Text is rebuilt only when the count
-        // equals the number of img elements.
+        // Array so the callbacks can count settled loads, failed ones included. Text is rebuilt
+        // only when the count equals the number of img elements.
         final int sizeTemp[] = {0};
         final Elements elements = doc.select("img");
         for (int i = 0; i < elements.size(); i++) {
@@ -82,6 +83,16 @@ public class StringUtils {
                                     }
                                 }, null));
                             }
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            // A failed image still counts, so the others show: it becomes a white
+                            // square of the text size.
+                            GradientDrawable white = new GradientDrawable();
+                            white.setColor(Color.WHITE);
+                            white.setSize(1, 1);
+                            onResourceReady(white, null);
                         }
                     });
 

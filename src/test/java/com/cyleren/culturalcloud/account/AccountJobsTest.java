@@ -387,7 +387,11 @@ public class AccountJobsTest extends JobTest {
      * and its entries and tab ask for a login.
      */
     @Test
-    public void logout() {
+    public void logout() throws Exception {
+        // user.conf as this test's app reads it (UserHelper may still hold an earlier test's)
+        Field preferences = UserHelper.class.getDeclaredField("preferences");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
         UserHelper.setLoginId("1");
         MainActivity main = StartTest.startApp();
         View root = mineTab(main, "张三").getView();
@@ -412,5 +416,10 @@ public class AccountJobsTest extends JobTest {
         selectTab(main, 3);
         started(LoginActivity.class);
         assertTrue(tab(main, MineFragment.class).isVisible());
+
+        // a login after the logout outlasts a restart, whose new process reads user.conf afresh
+        UserHelper.setLoginId("1");
+        preferences.set(null, null);
+        assertTrue(UserHelper.hasLogin());
     }
 }

@@ -204,7 +204,8 @@ public class PointsWalletSettingsTest extends JobTest {
 
         recharge = recharge();
         money = recharge.findViewById(R.id.editText);
-        for (String key : new String[]{"1", "2", ".", "5"}) money.getText().append(key);
+        // pasted amounts keep the rules too: one point, two decimals
+        for (String key : new String[]{"1.2.3", "1.234", "1", "2", ".", "5", "3.4", "67"}) money.getText().append(key);
         assertEquals("12.5", money.getText().toString());
         recharge.findViewById(R.id.v_payType_wxpay).performClick();
         recharge.findViewById(R.id.bn_recharge).performClick();
