@@ -200,13 +200,13 @@ public class AudioVisualDetailActivity extends BaseActivity implements View.OnCl
                 contentTv.setHtml(audiovisualDetail.getDepict());
                 // Height is only known after layout, so the check waits for the first global
                 // layout. initView left contentLL at wrap_content, so contentTv is measured at
-                // full height first. Above 41 px the block collapses to the 60dp lp.
+                // full height first. Taller than 60dp, the block collapses to the 60dp lp.
                 contentTv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
                     @Override
                     public void onGlobalLayout() {
                         //内容高度超过阈值时折叠并显示展开按钮
-                        if (contentTv.getHeight() > 41) {
+                        if (contentTv.getHeight() > DensityUtil.dip2px(60)) {
                             findViewById(R.id.rl_up_down).setVisibility(View.VISIBLE);
                             contentLL.setLayoutParams(lp);
                         } else {

@@ -109,8 +109,8 @@ public class LiveVideoDetailActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The id extra is read again for the detail, comments, share and collect requests, so it must
-     * be present for every one of them.
+     * The id extra is read again for the detail, comments, new comment, share and collect
+     * requests, so it must be present for every one of them.
      */
     public static void startThis(Context context, String id) {
         Intent intent = new Intent(context, LiveVideoDetailActivity.class);
@@ -205,7 +205,7 @@ public class LiveVideoDetailActivity extends BaseActivity implements View.OnClic
                 // 4 is EditorInfo.IME_ACTION_SEND. Returning false still lets the default IME
                 // action run after the comment is submitted.
                 if (actionId == 4) {
-                    commentPresenter.submitComment(liveVideoDetail.getId(), commentET.getText().toString().trim());
+                    commentPresenter.submitComment(getIntent().getStringExtra(ID), commentET.getText().toString().trim());
                     keyboardUtil.hideKeyboard();
                 }
                 return false;
@@ -226,7 +226,7 @@ public class LiveVideoDetailActivity extends BaseActivity implements View.OnClic
                     }
 
                 } else {
-                    CustomToast.showShort(response.message());
+                    CustomToast.showShort(response.body().getMsg());
                 }
             }
 
@@ -312,9 +312,10 @@ public class LiveVideoDetailActivity extends BaseActivity implements View.OnClic
                     public void onGlobalLayout() {
                         // Runs once, after the description has been laid out while contentLL is
                         // still WRAP_CONTENT, so getHeight() is the full text height in pixels.
+                        // Only text taller than the 60dp collapsed block gets the toggle.
                         // The listener removes itself below; if it stayed, every later layout pass
                         // would re-collapse the block and undo the user's toggle.
-                        if (contentTv.getHeight() > 41) {
+                        if (contentTv.getHeight() > DensityUtil.dip2px(60f)) {
                             findViewById(R.id.rl_up_down).setVisibility(View.VISIBLE);
                             contentLL.setLayoutParams(collapsedLayoutParams);
                         } else {

@@ -53,6 +53,10 @@ public class LoginActivity extends BaseActivity {
      * compares against it to end its own re-entry.
      */
     private String src;
+    /**
+     * True while the 60 s resend countdown runs, so phone edits don't re-enable the code button.
+     */
+    private boolean counting;
     private TitleBar v_title;
 
     /**
@@ -93,6 +97,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onFinish() {
             // Re-enables the code button that getCode disabled after a successful send.
+            counting = false;
             bn_code.setText("重新发送");
             bn_code.setEnabled(true);
         }
@@ -142,12 +147,13 @@ public class LoginActivity extends BaseActivity {
                 String stringAfter = StringUtils.formatPhoneString(src);//电话号码格式化
                 tv_phone.setText(stringAfter);
                 // The code button is enabled only for exactly 11 characters that also pass
-                // isPhone.
+                // isPhone, and not during the resend countdown. Login follows the phone as well.
                 if (src.length() == 11 && StringUtils.isPhone(src)) {
-                    bn_code.setEnabled(true);
+                    bn_code.setEnabled(!counting);
                 } else {
                     bn_code.setEnabled(false);
                 }
+                bn_login.setEnabled(src.length() == 11 && StringUtils.isPhone(src) && !StringUtils.isEmpty(StringUtils.trimAll(tv_code.getText().toString())));
                 // Keeps the cursor at the end after the text is replaced, so typing carries on
                 // from there.
                 tv_phone.setSelection(tv_phone.getText().length());
@@ -167,11 +173,9 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Login is enabled only when the code is non-blank and src holds a valid
+                // Login is enabled only while the code is non-blank and src holds a valid
                 // 11-character phone.
-                if (!StringUtils.isEmpty(StringUtils.trimAll(s.toString())) && src != null && src.length() == 11 && StringUtils.isPhone(src)) {
-                    bn_login.setEnabled(true);
-                }
+                bn_login.setEnabled(!StringUtils.isEmpty(StringUtils.trimAll(s.toString())) && src != null && src.length() == 11 && StringUtils.isPhone(src));
             }
         });
         findViewById(R.id.iv_wx_login).setOnClickListener(new View.OnClickListener() {
@@ -227,6 +231,7 @@ public class LoginActivity extends BaseActivity {
                         if (response.body().getCode() == 200) {
                             CustomToast.showShort("验证码发送成功，请注意查收");
                             bn_code.setEnabled(false);
+                            counting = true;
                             countDownTimer.start();
                         } else {
                             CustomToast.showShort(response.body().getMsg());

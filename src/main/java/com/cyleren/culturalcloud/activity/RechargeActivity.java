@@ -118,7 +118,7 @@ public class RechargeActivity extends BaseActivity {
                 if (StringUtils.isEmpty(moneyEt.getText().toString()) && StringUtils.isEmpty(chooseMoney)) {
                     CustomToast.showShort("请选择或输入金额");
                 } else if (moneyEt.getText().toString().trim().equals("0") || moneyEt.getText().toString().trim().equals("0.0")
-                        || moneyEt.getText().toString().trim().equals("0.00")) {
+                        || moneyEt.getText().toString().trim().equals("0.00") || moneyEt.getText().toString().trim().equals("0.")) {
                     CustomToast.showShort("请输入正确的金额");
                 } else {
 

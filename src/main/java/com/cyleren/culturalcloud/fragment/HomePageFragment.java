@@ -452,6 +452,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     }
                 });
             }
+            // A slot left with no item after a refresh is hidden, so its old item can't be tapped.
+            findViewById(R.id.rl_second).setVisibility(broadcastInfoList.size() >= 2 ? View.VISIBLE : View.INVISIBLE);
+            findViewById(R.id.rl_third).setVisibility(broadcastInfoList.size() >= 3 ? View.VISIBLE : View.INVISIBLE);
             findViewById(R.id.live_video_layout).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.live_video_layout).setVisibility(View.GONE);

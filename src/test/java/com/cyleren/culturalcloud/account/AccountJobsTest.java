@@ -193,12 +193,10 @@ public class AccountJobsTest extends JobTest {
         assertEquals("138 0013 8000", text(login, R.id.tv_phone));
         type(login, R.id.tv_code, "123456");
         type(login, R.id.tv_phone, "");
-        click(login, R.id.bn_login);
-        waitForToast("请输入手机号");
+        assertFalse("no phone", login.findViewById(R.id.bn_login).isEnabled());
         type(login, R.id.tv_phone, "13800138000");
         type(login, R.id.tv_code, "");
-        click(login, R.id.bn_login);
-        waitForToast("请输入验证码");
+        assertFalse("no code", login.findViewById(R.id.bn_login).isEnabled());
         click(login, R.id.bn_getcode);
         waitForToast("验证码发送成功，请注意查收");
         type(login, R.id.tv_code, "000000".equals(StubServer.lastCode("13800138000")) ? "111111" : "000000");

@@ -40,6 +40,7 @@ import com.cyleren.culturalcloud.fragment.ActivityFragment;
 import com.cyleren.culturalcloud.fragment.HomePageFragment;
 import com.cyleren.culturalcloud.fragment.MineFragment;
 import com.cyleren.culturalcloud.fragment.VenueFragment;
+import com.cyleren.culturalcloud.net.model.HomeData;
 import com.cyleren.culturalcloud.ui.BannerView;
 import com.cyleren.culturalcloud.utils.UrlUtil;
 import com.cyleren.culturalcloud.web.WebViewActivity;
@@ -52,6 +53,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -151,9 +154,10 @@ public class HomeJobsTest extends JobTest {
 
     /** J3: the home sections from index/index and public/banner, their items and entries; a pull reloads them. */
     @Test
-    public void homePageShowsItsSectionsAndOpensThem() {
+    public void homePageShowsItsSectionsAndOpensThem() throws Exception {
         MainActivity main = StartTest.startApp();
-        View home = StartTest.homeLoaded(main).getView();
+        HomePageFragment fragment = StartTest.homeLoaded(main);
+        View home = fragment.getView();
         assertEquals("海港区", StartTest.locationLabel(home).getText().toString());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(2, ((BannerView) home.findViewById(R.id.bannerView)).getAdapter().getCount());
@@ -197,6 +201,15 @@ public class HomeJobsTest extends JobTest {
         SmartRefreshLayout refresh = home.findViewById(R.id.v_refreshLayout);
         assertTrue(refresh.autoRefresh());
         waitFor("refreshed page", () -> texts(audiovisual, R.id.play_number).get(0).equals("101") && refresh.getState() == RefreshState.None);
+        // A reload left with one broadcast hides the second and third slots with their old items.
+        Field data = HomePageFragment.class.getDeclaredField("homeData");
+        Method refreshUI = HomePageFragment.class.getDeclaredMethod("refreshUI");
+        data.setAccessible(true);
+        refreshUI.setAccessible(true);
+        ((HomeData) data.get(fragment)).getBroadcastInfo().subList(1, 3).clear();
+        refreshUI.invoke(fragment);
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.rl_second).getVisibility());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.rl_third).getVisibility());
 
         int[] tabEntries = {R.id.activity_more_layout, R.id.activity_layout, R.id.venue_more_layout, R.id.ll_navigation};
         Class<?>[] tabs = {ActivityFragment.class, VenueFragment.class};
