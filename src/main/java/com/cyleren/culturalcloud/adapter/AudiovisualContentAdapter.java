@@ -62,7 +62,7 @@ public class AudiovisualContentAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        // Rows with an empty pic skip the Glide request entirely.
+        // Rows with an empty pic show the default image, so a recycled row drops its old one.
         if (!StringUtils.isEmpty(datas.get(position).getPic())) {
             holder.backIV.setTag(R.id.imageView, datas.get(position).getPic());
             if (datas.get(position).getPic().equals(holder.backIV.getTag(R.id.imageView))) {
@@ -77,6 +77,8 @@ public class AudiovisualContentAdapter extends BaseAdapter {
                         ))
                         .into(holder.backIV);
             }
+        } else {
+            Glide.with(context).load(R.mipmap.image_default).into(holder.backIV);
         }
         holder.playNumTv.setText(datas.get(position).getBrowse());
         holder.titleTv.setText(datas.get(position).getName());

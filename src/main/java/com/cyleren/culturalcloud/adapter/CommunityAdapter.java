@@ -51,8 +51,8 @@ public class CommunityAdapter extends RecyclerView.Adapter {
         } else {
             ((ViewHolder) holder).lineView.setVisibility(View.VISIBLE);
         }
-        // An empty pic skips loading. Otherwise the cover is center-cropped, then given 4dp
-        // rounded corners, with the default image as both placeholder and error.
+        // An empty pic shows the default image. Otherwise the cover is center-cropped, then given
+        // 4dp rounded corners, with the default image as both placeholder and error.
         if (!StringUtils.isEmpty(datas.get(position).getPic())) {
             ((ViewHolder) holder).backIV.setTag(R.id.imageView, datas.get(position).getPic());
             if (datas.get(position).getPic().equals(((ViewHolder) holder).backIV.getTag(R.id.imageView))) {
@@ -65,6 +65,8 @@ public class CommunityAdapter extends RecyclerView.Adapter {
                         ))
                         .into(((ViewHolder) holder).backIV);
             }
+        } else {
+            Glide.with(context).load(R.mipmap.image_default).into(((ViewHolder) holder).backIV);
         }
         // Members shown are number minus surplus, with the first figure in red. For example,
         // number "50" and surplus "12" render 38/50. Both values are parsed as decimal ints, so

@@ -45,7 +45,7 @@ public class RecommendAudioAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // An empty pic skips the image request entirely.
+        // An empty pic shows the default image, so a recycled row drops its old one.
         if (!StringUtils.isEmpty(datas.get(position).getPic())) {
             ((ViewHolder) holder).backIV.setTag(R.id.imageView, datas.get(position).getPic());
             if (datas.get(position).getPic().equals(((ViewHolder) holder).backIV.getTag(R.id.imageView))) {
@@ -53,6 +53,8 @@ public class RecommendAudioAdapter extends RecyclerView.Adapter {
                 // default image is used both while loading and on error.
                 Glide.with(context).load(UrlUtil.wrap(datas.get(position).getPic())).apply(RequestOptions.placeholderOf(R.mipmap.image_default).error(R.mipmap.image_default)).apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(DensityUtil.dp2px(4)))).into(((ViewHolder) holder).backIV);
             }
+        } else {
+            Glide.with(context).load(R.mipmap.image_default).into(((ViewHolder) holder).backIV);
         }
         ((ViewHolder) holder).titleTv.setText(datas.get(position).getName());
         ((ViewHolder) holder).browseTv.setText(String.format("播放：%s", datas.get(position).getBrowse()));

@@ -52,13 +52,15 @@ public class SelectedAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        // An empty picture leaves the image view untouched. Center crop runs before the 4 dp
+        // An empty picture shows the default image. Center crop runs before the 4 dp
         // rounded corners, so the corners are cut on the cropped bitmap. The default image shows
         // while loading and on failure.
         if (!StringUtils.isEmpty(datas.get(position).getPic())){
             ((ViewHolder)holder).backIV.setTag(R.id.imageView,datas.get(position).getPic());
             if (datas.get(position).getPic().equals(((ViewHolder)holder).backIV.getTag(R.id.imageView)))
                 Glide.with(context).load(UrlUtil.wrap(datas.get(position).getPic())).apply(RequestOptions.placeholderOf(R.mipmap.image_default).error(R.mipmap.image_default)).apply(new RequestOptions().transforms(new CenterCrop(),new RoundedCorners(DensityUtil.dp2px(4f)))).into(((ViewHolder)holder).backIV);
+        } else {
+            Glide.with(context).load(R.mipmap.image_default).into(((ViewHolder)holder).backIV);
         }
         // Keep these codes in step with the click switch below, which must map the same values.
         switch (datas.get(position).getAscription()) {
@@ -76,6 +78,9 @@ public class SelectedAdapter extends RecyclerView.Adapter {
                 break;
             case 6:
                 ((ViewHolder)holder).labelIV.setImageResource(R.mipmap.home_recommended_label_venues);
+                break;
+            default:
+                ((ViewHolder)holder).labelIV.setImageDrawable(null);
                 break;
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -51,11 +51,13 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final LiveVideoData.BroadCastInfo.Video item = datas.get(position);
         // Same loading as SelectedAdapter: center crop, then 4 dp rounded corners, with the
-        // default image while loading and on error. An empty picture skips the load.
+        // default image while loading and on error. An empty picture shows the default image.
         if (!StringUtils.isEmpty(item.getPic())) {
             ((ViewHolder) holder).backIV.setTag(R.id.imageView, item.getPic());
             if (item.getPic().equals(((ViewHolder) holder).backIV.getTag(R.id.imageView)))
                 Glide.with(context).load(UrlUtil.wrap(item.getPic())).apply(RequestOptions.placeholderOf(R.mipmap.image_default).error(R.mipmap.image_default)).apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(DensityUtil.dp2px(4f)))).into(((ViewHolder) holder).backIV);
+        } else {
+            Glide.with(context).load(R.mipmap.image_default).into(((ViewHolder) holder).backIV);
         }
         ((ViewHolder) holder).titleTv.setText(item.getName());
         ((ViewHolder) holder).watchNumTv.setText(item.getBrowse());

@@ -98,8 +98,9 @@ public class LiveCalendarView extends ConstraintLayout {
         // 当前的周信息
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        // Moves to Sunday within the current week as defined by the calendar's first day of week,
-        // and keeps the current time of day.
+        // Weeks run Sunday to Saturday, as the day columns do, whatever the locale's first day.
+        // Moves to the Sunday that starts the current week, and keeps the current time of day.
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         weekList.add(calendar.getTimeInMillis());
 
@@ -197,6 +198,7 @@ public class LiveCalendarView extends ConstraintLayout {
         // current week, as in init.
         if (weekList == null) {
             Calendar calendar = Calendar.getInstance();
+            calendar.setFirstDayOfWeek(Calendar.SUNDAY);
             calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
             weekList = new Vector<>();
             weekList.add(calendar.getTimeInMillis());
@@ -250,6 +252,7 @@ public class LiveCalendarView extends ConstraintLayout {
             // Days are compared as yyyy-MM-dd strings, so the time of day is ignored.
             String selectString = (daySelected == -1) ? null : dateFormat.format(new Date(daySelected));
             Calendar calendar = Calendar.getInstance();
+            calendar.setFirstDayOfWeek(Calendar.SUNDAY);
             calendar.setTimeInMillis(date);
             for (int i = 0; i < 7; i++) {
                 calendar.set(Calendar.DAY_OF_WEEK, i + 1);

@@ -115,9 +115,9 @@ class NumberViewer : LinearLayout {
                 // Clearing the field snaps it to minValue instead of leaving it blank.
                 if (currentNum.isEmpty()) {
                     currentNum = "$minValue"
-                } else if (currentNum.toInt() < minValue) {
+                } else if (currentNum.toBigInteger() < minValue.toBigInteger()) {
                     currentNum = "$minValue"
-                } else if (currentNum.toInt() > maxValue) {
+                } else if (currentNum.toBigInteger() > maxValue.toBigInteger()) {
                     currentNum = "$maxValue"
                 } else {
                     try {
@@ -210,9 +210,9 @@ class NumberViewer : LinearLayout {
                 }
                 if (currentNum.isEmpty()) {
                     currentNum = "$minValue"
-                } else if (currentNum.toInt() < minValue) {
+                } else if (currentNum.toBigInteger() < minValue.toBigInteger()) {
                     currentNum = "$minValue"
-                } else if (currentNum.toInt() > maxValue) {
+                } else if (currentNum.toBigInteger() > maxValue.toBigInteger()) {
                     currentNum = "$maxValue"
                 } else {
                     try {
@@ -301,9 +301,9 @@ class NumberViewer : LinearLayout {
                 }
                 if (currentNum.isEmpty()) {
                     currentNum = "$minValue"
-                } else if (currentNum.toInt() < minValue) {
+                } else if (currentNum.toBigInteger() < minValue.toBigInteger()) {
                     currentNum = "$minValue"
-                } else if (currentNum.toInt() > maxValue) {
+                } else if (currentNum.toBigInteger() > maxValue.toBigInteger()) {
                     currentNum = "$maxValue"
                 } else {
                     try {
@@ -393,9 +393,9 @@ class NumberViewer : LinearLayout {
                 }
                 if (currentNum.isEmpty()) {
                     currentNum = "$minValue"
-                } else if (currentNum.toInt() < minValue) {
+                } else if (currentNum.toBigInteger() < minValue.toBigInteger()) {
                     currentNum = "$minValue"
-                } else if (currentNum.toInt() > maxValue) {
+                } else if (currentNum.toBigInteger() > maxValue.toBigInteger()) {
                     currentNum = "$maxValue"
                 } else {
                     try {

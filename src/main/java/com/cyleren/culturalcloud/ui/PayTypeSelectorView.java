@@ -125,10 +125,11 @@ public class PayTypeSelectorView extends ConstraintLayout {
 
     /**
      * Each argument must be one of the three constants, since any other string has no map entry.
-     * The first argument becomes the selection, and types shown earlier stay visible. With no
-     * arguments, nothing is selected.
+     * The first argument replaces any earlier selection, and types shown earlier stay visible.
+     * With no arguments, nothing is selected.
      */
     public PayTypeSelectorView initPayTypes(@PayType String... payTypes) {
+        if (payType != null) selectHashMap.get(payType).setSelected(false);
         payType = null;
         for (String type : payTypes) {
             if (payType == null) {
