@@ -68,6 +68,8 @@ public class LocationHelper implements AMapLocationListener {
         if (mlocationClient != null) {
             mlocationClient.stopLocation();
             mlocationClient.unRegisterLocationListener(this);
+            // Each start makes a new client, so the stopped one is released here.
+            mlocationClient.onDestroy();
         }
 
     }

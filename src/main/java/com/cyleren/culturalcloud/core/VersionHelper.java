@@ -59,10 +59,11 @@ public class VersionHelper {
                                     View divider = baseDialog.findViewById(R.id.v_divider_1);
                                     View cancelView = baseDialog.findViewById(R.id.versionchecklib_version_dialog_cancel);
 
-                                    // Forced updates hide the cancel button
+                                    // Forced updates hide the cancel button and ignore the back key
                                     if (versionBean.getIs_update() == 2) {
                                         divider.setVisibility(View.GONE);
                                         cancelView.setVisibility(View.GONE);
+                                        baseDialog.setCancelable(false);
 
                                     } else {
                                         divider.setVisibility(View.VISIBLE);

@@ -12,8 +12,8 @@ import com.cyleren.culturalcloud.utils.LifecycleUtils;
 import com.cyleren.culturalcloud.utils.StringUtils;
 
 import java.io.IOException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
-import java.util.concurrent.TimeoutException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -101,11 +101,11 @@ public abstract class ResponseCallback<T extends Response> implements Callback<T
             onResponseError(call, null, t.getLocalizedMessage());
         }
         if (!AppUtils.Companion.isNetworkConnected(context)//客户端没网络
-            || t instanceof TimeoutException//网络连接超时
+            || t instanceof SocketTimeoutException//网络连接超时
             || t instanceof UnknownHostException//客户的网络连接某个域名URL错误
             || t instanceof IOException) {//断开连接
             call.cancel();
-            if (!AppUtils.Companion.isNetworkConnected(context) || t instanceof TimeoutException)
+            if (!AppUtils.Companion.isNetworkConnected(context) || t instanceof SocketTimeoutException)
                 CustomToast.showShort(API.TIP_NET_ERROR);
             if (onNetworkErrorListener != null)
                 this.onNetworkErrorListener.onError(call, new Throwable(API.TIP_NET_ERROR));

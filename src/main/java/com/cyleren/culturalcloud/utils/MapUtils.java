@@ -98,9 +98,9 @@ public class MapUtils {
         // maps is never empty at this point, so this block always runs.
         if (maps.size() >= 1) {
             final MAP map;
-            // The header app is the one last picked from the list, or else the first installed
-            // app.
-            if (lastMap == null) {
+            // The header app is the one last picked from the list while it is still installed, or
+            // else the first installed app.
+            if (lastMap == null || !maps.contains(lastMap)) {
                 map = maps.get(0);
             } else {
                 map = lastMap;
@@ -271,7 +271,7 @@ public class MapUtils {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
-                    intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&to=" + addressDesc + "&tocoord=" + latitude + "," + longitude));
+                    intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&to=" + Uri.encode(addressDesc) + "&tocoord=" + latitude + "," + longitude));
                     context.startActivity(intent);
                 } catch (Exception e) {
                     // If the app cannot be launched, shows a toast and opens the package's app
@@ -291,7 +291,7 @@ public class MapUtils {
                     Intent intent = new Intent();
                     //高德坐标转换为百度坐标系
                     double[] pos = Converter.gaoDeToBaidu(latitude, longitude);
-                    intent.setData(Uri.parse("baidumap://map/navi?location=" + pos[0] + "," + pos[1] + "&title=" + addressName + "&content=" + addressDesc + "&traffic=on&src=" + context.getPackageName()));
+                    intent.setData(Uri.parse("baidumap://map/navi?location=" + pos[0] + "," + pos[1] + "&title=" + Uri.encode(addressName) + "&content=" + Uri.encode(addressDesc) + "&traffic=on&src=" + context.getPackageName()));
                     context.startActivity(intent);
                 } catch (Exception e) {
                     CustomToast.showShort("您尚未安装百度地图或地图版本过低");
@@ -312,7 +312,7 @@ public class MapUtils {
                             + "&sname=我的位置"
                             + "&dlat=" + latitude
                             + "&dlon=" + longitude
-                            + "&dname=" + addressDesc
+                            + "&dname=" + Uri.encode(addressDesc)
                             + "&dev=1&m=2&t=3"));
                     context.startActivity(intent);
                 } catch (Exception e) {

@@ -101,18 +101,18 @@ public class StringUtils {
 
     /**
      * Strips spaces and tabs, then groups digits 3-4-4, for example "13812345678" becomes "138
-     * 1234 5678". The length checks use the original string, and the result is capped at 13
-     * characters.
+     * 1234 5678". The length checks count the stripped characters, so the second space comes
+     * after more than 8 of them, and the result is capped at 13 characters.
      */
     public static String formatPhoneString(String phoneString) {
         if (isEmpty(phoneString)) {
             return phoneString;
         }
         StringBuilder result = new StringBuilder(phoneString.replaceAll(" ", "").replaceAll("\t", ""));
-        if (phoneString.length() > 3) {
+        if (result.length() > 3) {
             result.insert(3, " ");
         }
-        if (phoneString.length() > 8) {
+        if (result.length() > 9) {
             result.insert(8, " ");
         }
         if (result.length() > 13) {
@@ -210,15 +210,15 @@ public class StringUtils {
      * 将集合拼接为逗号分隔的字符串
      */
     public static String toString(List<String> list) {
-        // Each item adds ",x" after a leading comma. ["a","b"] gives ",,a,b", and replacing ",,"
-        // leaves "a,b".
+        // Each item adds ",x" after a leading comma. ["a","b"] gives ",,a,b", and dropping the
+        // leading ",," leaves "a,b"; an empty item keeps its commas: ["a","","b"] gives "a,,b".
         String result = ",";
         for (String data : list)
             result += "," + data;
         if (list.size() == 0)
             return "";
         else
-            return result.replace(",,", "");
+            return result.substring(2);
     }
 
     /**
@@ -231,7 +231,7 @@ public class StringUtils {
         if (datas.length == 0)
             return "";
         else
-            return result.replace(",,", "");
+            return result.substring(2);
     }
 
     /**

@@ -301,5 +301,7 @@ public class PointsWalletSettingsTest extends JobTest {
         waitFor("forced dialog", () -> dialog() != null && dialog().isShowing());
         assertEquals("必须更新", ((TextView) dialog().findViewById(R.id.v_message)).getText().toString());
         assertEquals(View.GONE, dialog().findViewById(R.id.versionchecklib_version_dialog_cancel).getVisibility());
+        dialog().onBackPressed();
+        assertTrue("the back key keeps a forced update", dialog().isShowing());
     }
 }

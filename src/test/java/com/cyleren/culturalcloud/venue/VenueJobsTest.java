@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -188,7 +189,7 @@ public class VenueJobsTest extends JobTest {
         assertEquals(Arrays.asList("请使用高德地图打开"), texts(sheet, R.id.tv_defaultName));
         sheet.findViewById(R.id.bt_once).performClick();
         String route = shadowOf(detail).getNextStartedActivity().getData().toString();
-        assertTrue(route, route.startsWith("androidamap://route?") && route.contains("&dlat=39.83&dlon=119.48&dname=北戴河区海滨路5号"));
+        assertTrue(route, route.startsWith("androidamap://route?") && route.contains("&dlat=39.83&dlon=119.48&dname=" + Uri.encode("北戴河区海滨路5号")));
     }
 
     /** J21: the venue's phone row, the help centre's hotline and the club's phone row open the dialer. */
