@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     bn_code.setEnabled(false);
                 }
-                bn_login.setEnabled(src.length() == 11 && StringUtils.isPhone(src) && !StringUtils.isEmpty(StringUtils.trimAll(tv_code.getText().toString())));
+                updateLoginButton();
                 // Keeps the cursor at the end after the text is replaced, so typing carries on
                 // from there.
                 tv_phone.setSelection(tv_phone.getText().length());
@@ -173,9 +173,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Login is enabled only while the code is non-blank and src holds a valid
-                // 11-character phone.
-                bn_login.setEnabled(!StringUtils.isEmpty(StringUtils.trimAll(s.toString())) && src != null && src.length() == 11 && StringUtils.isPhone(src));
+                updateLoginButton();
             }
         });
         findViewById(R.id.iv_wx_login).setOnClickListener(new View.OnClickListener() {
@@ -192,6 +190,14 @@ public class LoginActivity extends BaseActivity {
                 finish();
             }
         });
+    }
+
+    /**
+     * Login is enabled only while the code is non-blank and src holds a valid 11-character phone;
+     * both the phone and the code watcher call this.
+     */
+    private void updateLoginButton() {
+        bn_login.setEnabled(!StringUtils.isEmpty(StringUtils.trimAll(tv_code.getText().toString())) && src != null && src.length() == 11 && StringUtils.isPhone(src));
     }
 
     @Override
