@@ -34,7 +34,7 @@ public class ActivityOrderListActivity extends BaseActivity {
             // ActivityOrderListFragment; a tab not yet created yields null and is skipped.
             int selectedTabPosition = v_tabLayout.getSelectedTabPosition();
             if (selectedTabPosition == 0 || selectedTabPosition == 1) {
-                ActivityOrderListFragment currentFragment = (ActivityOrderListFragment) fragmentAdapter.getCurrentFragment();
+                ActivityOrderListFragment currentFragment = fragmentAdapter.getCurrentFragment();
                 if (currentFragment != null) {
                     currentFragment.onTick(millisUntilFinished);
                 }
@@ -99,7 +99,7 @@ public class ActivityOrderListActivity extends BaseActivity {
                 // Tab positions map straight to adapter indices, so tab order and adapter keys
                 // must stay aligned.
                 fragmentAdapter.setCurrentItem(tab.getPosition());
-                ActivityOrderListFragment currentFragment = (ActivityOrderListFragment) fragmentAdapter.getCurrentFragment();
+                ActivityOrderListFragment currentFragment = fragmentAdapter.getCurrentFragment();
                 // The list reloads on every tab switch, so status changes made in another tab show
                 // up here.
                 currentFragment.refreshList();
@@ -131,7 +131,7 @@ public class ActivityOrderListActivity extends BaseActivity {
      * The position is an adapter index. Fragments not yet created return null and are left alone.
      */
     private ActivityOrderListAdapter.OnOrderStatusChanged onOrderStatusChanged = (position, item) -> {
-        ActivityOrderListFragment fragment = (ActivityOrderListFragment) fragmentAdapter.getFragment(position);
+        ActivityOrderListFragment fragment = fragmentAdapter.getFragment(position);
         if (fragment != null) {
             fragment.refreshList();
         }

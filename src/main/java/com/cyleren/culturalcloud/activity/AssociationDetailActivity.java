@@ -145,7 +145,7 @@ public class AssociationDetailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_association_phone)).setText(String.format("联系电话：%s",data.getTel()));
         ((TextView) findViewById(R.id.tv_association_num)).setText(HtmlCompat.fromHtml(String.format("社团人数：<font color='#ff0000'>%s</font>/%s", StringUtils.filterEmpty(data.getHave_applied(),"0"), StringUtils.filterEmpty(data.getNumber(),"0")), HtmlCompat.FROM_HTML_MODE_COMPACT));
         ((TextView) findViewById(R.id.tv_association_work)).setText(String.format("主办单位：%s",data.getSponsor()));
-        ((HtmlTextView) (tv_association_show_detail = findViewById(R.id.tv_association_show_detail))).setHtml(data.getDepict());
+        (tv_association_show_detail = findViewById(R.id.tv_association_show_detail)).setHtml(data.getDepict());
 
         tagView.setTags(data.getLabel());
 

@@ -95,7 +95,7 @@ public class LiveVideoActivity extends BaseActivity implements WeekCalendar.Call
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         videoRV.setLayoutManager(linearLayoutManager);
         videoList = new ArrayList<>();
-        hotRV = (RecyclerView) findViewById(R.id.hot_recycleView);
+        hotRV = findViewById(R.id.hot_recycleView);
         // Two columns. The grid never scrolls vertically on its own.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2) {
             @Override

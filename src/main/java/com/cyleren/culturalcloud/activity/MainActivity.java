@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
      * 初始化 BottomNavigationBar 底部导航菜单
      */
     private void initBottomNavigationBar() {
-        bottomNavigationBar = (CustomBottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
+        bottomNavigationBar = findViewById(R.id.bottom_navigation_bar);
         bottomNavigationBar.setTabSelectedListener(this);
         bottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);
         bottomNavigationBar.setBackgroundStyle(1);

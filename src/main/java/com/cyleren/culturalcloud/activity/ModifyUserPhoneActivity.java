@@ -100,11 +100,11 @@ public class ModifyUserPhoneActivity extends BaseActivity {
     }
 
     private void initView() {
-        bt_modify = (Button) findViewById(R.id.bt_modify);
-        tv_phone = (EditText) findViewById(R.id.tv_phone);
-        v_titleBar = (TitleBar) findViewById(R.id.v_titleBar);
-        bt_getCode = (TextView) findViewById(R.id.bt_getCode);
-        tv_code = (EditText) findViewById(R.id.tv_code);
+        bt_modify = findViewById(R.id.bt_modify);
+        tv_phone = findViewById(R.id.tv_phone);
+        v_titleBar = findViewById(R.id.v_titleBar);
+        bt_getCode = findViewById(R.id.bt_getCode);
+        tv_code = findViewById(R.id.tv_code);
     }
 
     private void initData() {

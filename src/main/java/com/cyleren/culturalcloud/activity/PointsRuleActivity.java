@@ -67,11 +67,11 @@ public class PointsRuleActivity extends BaseActivity {
     private ConstraintLayout v_contentContainer;
 
     private void initView() {
-        v_scrollView = (NestedScrollView) findViewById(R.id.v_scrollView);
-        tv_achieveRule = (HtmlTextView) findViewById(R.id.tv_achieveRule);
-        tv_usedRule = (HtmlTextView) findViewById(R.id.tv_usedRule);
-        v_title = (TitleBar) findViewById(R.id.v_title);
-        v_contentContainer = (ConstraintLayout) findViewById(R.id.v_contentContainer);
+        v_scrollView = findViewById(R.id.v_scrollView);
+        tv_achieveRule = findViewById(R.id.tv_achieveRule);
+        tv_usedRule = findViewById(R.id.tv_usedRule);
+        v_title = findViewById(R.id.v_title);
+        v_contentContainer = findViewById(R.id.v_contentContainer);
         v_title.showBackButton();
         ScrollViewUtil.childAutoFitToParent(v_scrollView, v_contentContainer);
 

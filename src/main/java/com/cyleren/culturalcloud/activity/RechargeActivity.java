@@ -57,7 +57,7 @@ public class RechargeActivity extends BaseActivity {
     private EditText moneyEt;
 
     private void initView() {
-        v_title = (TitleBar) findViewById(R.id.v_title);
+        v_title = findViewById(R.id.v_title);
         v_title.showBackButton();
 
         // Preset amounts in grid order. The digits of the selected label become the amount that is
@@ -68,8 +68,8 @@ public class RechargeActivity extends BaseActivity {
         datas.add("300元");
         datas.add("100元");
 
-        v_payTypeSelector = (PayTypeSelectorView) findViewById(R.id.v_payTypeSelector);
-        gridView = (MyGridView) findViewById(R.id.gridView);
+        v_payTypeSelector = findViewById(R.id.v_payTypeSelector);
+        gridView = findViewById(R.id.gridView);
         final RechargeAdapter rechargeAdapter = new RechargeAdapter(this, datas);
         gridView.setAdapter(rechargeAdapter);
 
@@ -86,7 +86,7 @@ public class RechargeActivity extends BaseActivity {
             }
         });
 
-        moneyEt = (EditText) findViewById(R.id.editText);
+        moneyEt = findViewById(R.id.editText);
         InputFilter[] filters = {new CashierInputFilter()};
         moneyEt.setFilters(filters);
         moneyEt.addTextChangedListener(new TextWatcher() {

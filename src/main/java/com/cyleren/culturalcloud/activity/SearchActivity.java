@@ -117,17 +117,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private StatusLayout statusLayout;
 
     private void initView() {
-        v_title = (TitleBar) findViewById(R.id.v_title);
+        v_title = findViewById(R.id.v_title);
         v_title.showBackButton();
-        tagContainerLayout = (TagContainerLayout) findViewById(R.id.tagView);
-        selectedTv = (TextView) findViewById(R.id.selected_textView);
-        stateIV = (ImageView) findViewById(R.id.stateIv);
-        editText = (EditText) findViewById(R.id.search_edit);
+        tagContainerLayout = findViewById(R.id.tagView);
+        selectedTv = findViewById(R.id.selected_textView);
+        stateIV = findViewById(R.id.stateIv);
+        editText = findViewById(R.id.search_edit);
         keyboardUtil = new KeyboardUtil(this, editText);
-        tagTitleTv = (TextView) findViewById(R.id.tag_title);
-        gridView = (GridView) findViewById(R.id.gridView);
+        tagTitleTv = findViewById(R.id.tag_title);
+        gridView = findViewById(R.id.gridView);
         infoList = new ArrayList<>();
-        statusLayout = (StatusLayout) findViewById(R.id.no_data_layout);
+        statusLayout = findViewById(R.id.no_data_layout);
 
         searchResultAdapter = new SearchResultAdapter(this, infoList);
         gridView.setAdapter(searchResultAdapter);
@@ -246,7 +246,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         popupWindow = new PopupWindow(popupwindowView, DensityUtil.dip2px(70), ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focusable so the popup takes input focus and the back key dismisses it.
         popupWindow.setFocusable(true);
-        ListView view = (ListView) popupwindowView.findViewById(R.id.ListView);
+        ListView view = popupwindowView.findViewById(R.id.ListView);
 
         // Each entry holds a name and a type code, and the code is sent with every search. "0"
         // marks the all-types entry. List order is popup order, and index 0 is the default because

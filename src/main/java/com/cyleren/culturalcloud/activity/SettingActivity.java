@@ -46,8 +46,8 @@ public class SettingActivity extends BaseActivity {
     private TitleBar v_title;
 
     private void initView() {
-        tv_size = (TextView) findViewById(R.id.tv_size);
-        v_title = (TitleBar) findViewById(R.id.v_title);
+        tv_size = findViewById(R.id.tv_size);
+        v_title = findViewById(R.id.v_title);
         v_title.showBackButton();
 
         final SettingActivity activity = this;

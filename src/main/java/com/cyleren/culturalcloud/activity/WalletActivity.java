@@ -104,9 +104,9 @@ public class WalletActivity extends BaseActivity {
             RechargeActivity.startThis(activity);
         });
 
-        radioGroup = (RadioGroup) findViewById(R.id.tab_bar);
-        radioButton_recharge = (RadioButton) findViewById(R.id.tab_recharge);
-        radioButton_consume = (RadioButton) findViewById(R.id.tab_consume);
+        radioGroup = findViewById(R.id.tab_bar);
+        radioButton_recharge = findViewById(R.id.tab_recharge);
+        radioButton_consume = findViewById(R.id.tab_consume);
         // Each branch sets type before calling refresh, because onRequestCreate reads type when it
         // builds the request. The checked id is taken from the group rather than from i.
         radioGroup.setOnCheckedChangeListener((radioGroup1, i) -> {

@@ -29,7 +29,7 @@ public class ActivityOrderPayDialog extends BottomSheetDialog2 {
         super(context);
         setContentView(R.layout.dialog_activity_order_pay);
 
-        v_payTypeSelector = (PayTypeSelectorView) findViewById(R.id.v_payTypeSelector);
+        v_payTypeSelector = findViewById(R.id.v_payTypeSelector);
 
         // The confirmation dialog is built once, and its confirm action pays the same order with
         // the pay type selected at that moment.

@@ -39,7 +39,7 @@ public class SexPickerDialog extends BottomSheetDialog {
         setCanceledOnTouchOutside(true);
 
         setContentView(R.layout.dialog_picker_sex);
-        picker = (RecyclerWheelPicker<Integer>) findViewById(R.id.v_picker);
+        picker = findViewById(R.id.v_picker);
         // Posted so the design_bottom_sheet view exists. Making it non-hideable stops a downward
         // drag from hiding the sheet; it closes only through the buttons or a touch outside.
         picker.post(() -> BottomSheetBehavior.from(findViewById(R.id.design_bottom_sheet)).setHideable(false));
@@ -70,7 +70,7 @@ public class SexPickerDialog extends BottomSheetDialog {
             @Override
             protected WheelViewHolder onWheelCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 WheelViewHolder holder = super.onWheelCreateViewHolder(parent, viewType);
-                TextView v = (TextView) holder.itemView.findViewById(getTextId());
+                TextView v = holder.itemView.findViewById(getTextId());
                 v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 v.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 return holder;

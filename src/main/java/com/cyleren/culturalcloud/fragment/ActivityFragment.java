@@ -120,8 +120,8 @@ public class ActivityFragment extends BaseFragment {
 	protected void onCreate(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		setContentView(R.layout.fragment_activity);
 
-		v_refreshLayout = (SmartRefreshLayout) findViewById(R.id.v_refreshLayout);
-		v_contentContainer = (VRecyclerView) findViewById(R.id.v_contentContainer);
+		v_refreshLayout = findViewById(R.id.v_refreshLayout);
+		v_contentContainer = findViewById(R.id.v_contentContainer);
 
 		initView();
 	}

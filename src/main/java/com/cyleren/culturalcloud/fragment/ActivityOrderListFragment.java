@@ -69,9 +69,9 @@ public class ActivityOrderListFragment extends BaseFragment {
 	protected void onCreate(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		setContentView(R.layout.fragment_activity_order_list);
 
-		v_list = (VRecyclerView) findViewById(R.id.v_list);
-		v_refreshLayout = (SmartRefreshLayout) findViewById(R.id.v_refreshLayout);
-		v_statusLayout = (StatusLayout) findViewById(R.id.v_statusLayout);
+		v_list = findViewById(R.id.v_list);
+		v_refreshLayout = findViewById(R.id.v_refreshLayout);
+		v_statusLayout = findViewById(R.id.v_statusLayout);
 
 		initData();
 	}

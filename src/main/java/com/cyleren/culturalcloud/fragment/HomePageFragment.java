@@ -118,19 +118,19 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     private void initView() {
         community_more_layout = findViewById(R.id.community_more_layout);
-        v_refreshLayout = (SmartRefreshLayout) findViewById(R.id.v_refreshLayout);
-        v_titleBar = (HomeTitleBar) findViewById(R.id.v_titleBar);
-        liveRL = (RelativeLayout) findViewById(R.id.live_layout);
-        videoRL = (RelativeLayout) findViewById(R.id.video_layout);
-        activityRL = (RelativeLayout) findViewById(R.id.activity_layout);
-        bannerView = (BannerView) findViewById(R.id.bannerView);
-        associationLL = (LinearLayout) findViewById(R.id.ll_association);
-        libraryLL = (LinearLayout) findViewById(R.id.ll_library);
-        venueLL = (LinearLayout) findViewById(R.id.ll_navigation);
-        cultureLL = (LinearLayout) findViewById(R.id.ll_culture);
+        v_refreshLayout = findViewById(R.id.v_refreshLayout);
+        v_titleBar = findViewById(R.id.v_titleBar);
+        liveRL = findViewById(R.id.live_layout);
+        videoRL = findViewById(R.id.video_layout);
+        activityRL = findViewById(R.id.activity_layout);
+        bannerView = findViewById(R.id.bannerView);
+        associationLL = findViewById(R.id.ll_association);
+        libraryLL = findViewById(R.id.ll_library);
+        venueLL = findViewById(R.id.ll_navigation);
+        cultureLL = findViewById(R.id.ll_culture);
 
         /**精选推荐*/
-        selectedRV = (RecyclerView) findViewById(R.id.selected_recycleView);
+        selectedRV = findViewById(R.id.selected_recycleView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedRV.setLayoutManager(linearLayoutManager);
@@ -138,24 +138,24 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         selectedAdapter = new SelectedAdapter(getContext(), recommendInfoList);
         selectedRV.setAdapter(selectedAdapter);
 
-        fristIV = (ImageView) findViewById(R.id.imageView);
-        fristTitleTv = (TextView) findViewById(R.id.frist_title);
-        fristAudienceTv = (TextView) findViewById(R.id.watch_num);
-        fristTypeTv = (TextView) findViewById(R.id.tv_status);
+        fristIV = findViewById(R.id.imageView);
+        fristTitleTv = findViewById(R.id.frist_title);
+        fristAudienceTv = findViewById(R.id.watch_num);
+        fristTypeTv = findViewById(R.id.tv_status);
 
-        secondIV = (ImageView) findViewById(R.id.second_imageView);
-        secondTitleTv = (TextView) findViewById(R.id.second_title);
-        secondTypeTv = (TextView) findViewById(R.id.second_tv_status);
+        secondIV = findViewById(R.id.second_imageView);
+        secondTitleTv = findViewById(R.id.second_title);
+        secondTypeTv = findViewById(R.id.second_tv_status);
 
-        thridIV = (ImageView) findViewById(R.id.three_imageView);
-        thridTitleTv = (TextView) findViewById(R.id.thrid_title);
-        thridTypeTv = (TextView) findViewById(R.id.three_tv_status);
+        thridIV = findViewById(R.id.three_imageView);
+        thridTitleTv = findViewById(R.id.thrid_title);
+        thridTypeTv = findViewById(R.id.three_tv_status);
 
         broadcastInfoList = new ArrayList<>();
         findViewById(R.id.live_more_layout).setOnClickListener(this);
 
         /*影音*/
-        audiovisualRV = (RecyclerView) findViewById(R.id.audiovisual_recycleView);
+        audiovisualRV = findViewById(R.id.audiovisual_recycleView);
         // Vertical scrolling is turned off so the whole grid lays out and the enclosing page does
         // the scrolling.
         GridLayoutManager audiovisualLayoutManager = new GridLayoutManager(getContext(), 2) {
@@ -172,7 +172,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         findViewById(R.id.audiovisual_layout).setOnClickListener(this);
 
         /*活动*/
-        activityRV = (RecyclerView) findViewById(R.id.activity_recycleView);
+        activityRV = findViewById(R.id.activity_recycleView);
         // Same as the audiovisual grid: the enclosing page scrolls, not this list.
         LinearLayoutManager activityLayoutManager = new LinearLayoutManager(getContext()) {
             @Override
@@ -188,7 +188,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         findViewById(R.id.activity_more_layout).setOnClickListener(this);
 
         /*场馆*/
-        venueRV = (RecyclerView) findViewById(R.id.venue_recycleView);
+        venueRV = findViewById(R.id.venue_recycleView);
         LinearLayoutManager venueLayoutManager = new LinearLayoutManager(getContext());
         venueLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         venueRV.setLayoutManager(venueLayoutManager);
@@ -198,7 +198,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         findViewById(R.id.venue_more_layout).setOnClickListener(this);
 
         /*社团*/
-        communityRV = (RecyclerView) findViewById(R.id.community_recycleView);
+        communityRV = findViewById(R.id.community_recycleView);
         // Same as the other nested vertical lists: the enclosing page scrolls, not this list.
         LinearLayoutManager communityLayoutManager = new LinearLayoutManager(getContext()) {
             @Override
