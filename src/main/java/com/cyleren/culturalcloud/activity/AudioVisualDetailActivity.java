@@ -20,6 +20,7 @@ import com.cyleren.culturalcloud.adapter.RecommendAudioAdapter;
 import com.cyleren.culturalcloud.frame.BaseActivity;
 import com.cyleren.culturalcloud.frame.CustomToast;
 import com.cyleren.culturalcloud.net.API;
+import com.cyleren.culturalcloud.net.Code;
 import com.cyleren.culturalcloud.net.Response;
 import com.cyleren.culturalcloud.net.ResponseCallback;
 import com.cyleren.culturalcloud.net.api.AudioVisual;
@@ -152,7 +153,7 @@ public class AudioVisualDetailActivity extends BaseActivity implements View.OnCl
                     public void onResponseSuccess(Call<Response<AudiovisualDetail>> call, retrofit2.Response<Response<AudiovisualDetail>> response) {
                         // Only code 200 updates the screen. Any other code shows the server
                         // message and leaves the views as they were.
-                        if(response.body().getCode() == 200){
+                        if(response.body().getCode() == Code.ERROR_SUCCESS){
                             audiovisualDetail = response.body().getData();
                             updateUI();
                         }else{

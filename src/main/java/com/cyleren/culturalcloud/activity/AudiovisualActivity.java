@@ -19,6 +19,7 @@ import com.cyleren.culturalcloud.frame.BaseActivity;
 import com.cyleren.culturalcloud.frame.CustomToast;
 import com.cyleren.culturalcloud.frame.NoDoubleClickListener;
 import com.cyleren.culturalcloud.net.API;
+import com.cyleren.culturalcloud.net.Code;
 import com.cyleren.culturalcloud.net.Response;
 import com.cyleren.culturalcloud.net.ResponseCallback;
 import com.cyleren.culturalcloud.net.api.AudioVisual;
@@ -69,7 +70,7 @@ public class AudiovisualActivity extends BaseActivity {
                 2).enqueue(new ResponseCallback<Response<BannerData>>(this) {
             @Override
             public void onResponseSuccess(Call<Response<BannerData>> call, retrofit2.Response<Response<BannerData>> response) {
-                if(response.body().getCode() == 200){
+                if(response.body().getCode() == Code.ERROR_SUCCESS){
                     // A null banner payload leaves the banner as it was.
                     if(response.body().getData() != null &&
                             response.body().getData().getBannerInfo() != null){
@@ -89,7 +90,7 @@ public class AudiovisualActivity extends BaseActivity {
         API.create(AudioVisual.class).getAudiovisual().enqueue(new ResponseCallback<Response<AudiovisualData>>(this) {
             @Override
             public void onResponseSuccess(Call<Response<AudiovisualData>> call, retrofit2.Response<Response<AudiovisualData>> response) {
-                if(response.body().getCode() == 200){
+                if(response.body().getCode() == Code.ERROR_SUCCESS){
                     // Cleared first, so a refresh replaces the sections instead of appending a
                     // second copy.
                     audioDataList.clear();

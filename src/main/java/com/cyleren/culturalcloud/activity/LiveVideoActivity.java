@@ -18,6 +18,7 @@ import com.cyleren.culturalcloud.entity.Banner;
 import com.cyleren.culturalcloud.frame.BaseActivity;
 import com.cyleren.culturalcloud.frame.CustomToast;
 import com.cyleren.culturalcloud.net.API;
+import com.cyleren.culturalcloud.net.Code;
 import com.cyleren.culturalcloud.net.NetPagingData;
 import com.cyleren.culturalcloud.net.Response;
 import com.cyleren.culturalcloud.net.ResponseCallback;
@@ -193,7 +194,7 @@ public class LiveVideoActivity extends BaseActivity implements WeekCalendar.Call
             public void onResponseSuccess(Call<Response<BannerData>> call, retrofit2.Response<Response<BannerData>> response) {
                 // Only code 200 updates the banner. Null data leaves the list empty, and an empty
                 // list hides the view.
-                if (response.body().getCode() == 200) {
+                if (response.body().getCode() == Code.ERROR_SUCCESS) {
                     bannerList.clear();
                     if (response.body().getData() != null && response.body().getData().getBannerInfo() != null) {
                         bannerList.addAll(response.body().getData().getBannerInfo());

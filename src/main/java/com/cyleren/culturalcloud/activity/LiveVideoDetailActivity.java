@@ -27,6 +27,7 @@ import com.cyleren.culturalcloud.dialog.ActivityDetailShareDialog;
 import com.cyleren.culturalcloud.frame.BaseActivity;
 import com.cyleren.culturalcloud.frame.CustomToast;
 import com.cyleren.culturalcloud.net.API;
+import com.cyleren.culturalcloud.net.Code;
 import com.cyleren.culturalcloud.net.Response;
 import com.cyleren.culturalcloud.net.ResponseCallback;
 import com.cyleren.culturalcloud.net.api.Common;
@@ -217,7 +218,7 @@ public class LiveVideoDetailActivity extends BaseActivity implements View.OnClic
         API.create(Video.class).getLiveVideoDetail(getIntent().getStringExtra(ID)).enqueue(new ResponseCallback<Response<LiveVideoDetail>>(this) {
             @Override
             public void onResponseSuccess(Call<Response<LiveVideoDetail>> call, retrofit2.Response<Response<LiveVideoDetail>> response) {
-                if (response.body().getCode() == 200) {
+                if (response.body().getCode() == Code.ERROR_SUCCESS) {
                     // A 200 reply with no data keeps the placeholder and skips updateUI, leaving
                     // the default views.
                     if (response.body().getData() != null) {
@@ -390,7 +391,7 @@ public class LiveVideoDetailActivity extends BaseActivity implements View.OnClic
                         .enqueue(new ResponseCallback<Response<ShareEntity>>(this) {
                             @Override
                             public void onResponseSuccess(Call<Response<ShareEntity>> call, retrofit2.Response<Response<ShareEntity>> response) {
-                                if (response.body().getCode() == 200) {
+                                if (response.body().getCode() == Code.ERROR_SUCCESS) {
                                     ShareEntity shareEntity = response.body().getData();
                                     // Built once with the first ShareEntity received. Later taps
                                     // reuse that dialog and ignore newer share data.
@@ -485,7 +486,7 @@ public class LiveVideoDetailActivity extends BaseActivity implements View.OnClic
                 1, liveVideoDetail.getCollect()).enqueue(new ResponseCallback<Response<HashMap<String, String>>>(this) {
             @Override
             public void onResponseSuccess(Call<Response<HashMap<String, String>>> call, retrofit2.Response<Response<HashMap<String, String>>> response) {
-                if (response.body().getCode() == 200) {
+                if (response.body().getCode() == Code.ERROR_SUCCESS) {
                     // The request was sent with the old collect value, so on success the local
                     // flag flips between 0 and 1 without reloading. updateUI treats any non-zero
                     // value as collected.

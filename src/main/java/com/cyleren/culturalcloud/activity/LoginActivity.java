@@ -20,6 +20,7 @@ import com.cyleren.culturalcloud.frame.BaseActivity;
 import com.cyleren.culturalcloud.frame.CustomToast;
 import com.cyleren.culturalcloud.frame.EventBusCompat;
 import com.cyleren.culturalcloud.net.API;
+import com.cyleren.culturalcloud.net.Code;
 import com.cyleren.culturalcloud.net.Response;
 import com.cyleren.culturalcloud.net.ResponseCallback;
 import com.cyleren.culturalcloud.net.api.User;
@@ -234,7 +235,7 @@ public class LoginActivity extends BaseActivity {
                     public void onResponseSuccess(Call<Response<HashMap<String, String>>> call, retrofit2.Response<Response<HashMap<String, String>>> response) {
                         // Only code 200 counts as sent; any other code shows the server message
                         // and leaves the button enabled.
-                        if (response.body().getCode() == 200) {
+                        if (response.body().getCode() == Code.ERROR_SUCCESS) {
                             CustomToast.showShort("验证码发送成功，请注意查收");
                             bn_code.setEnabled(false);
                             counting = true;
@@ -264,7 +265,7 @@ public class LoginActivity extends BaseActivity {
                         public void onResponseSuccess(Call<Response<WXEntity>> call, retrofit2.Response<Response<WXEntity>> response) {
                             // Order: set the result, store the member id, announce the login, open
                             // the profile page if needed, then close.
-                            if (response.body().getCode() == 200) {/** login success **/
+                            if (response.body().getCode() == Code.ERROR_SUCCESS) {/** login success **/
                                 setResult(RESULT_OK);
                                 UserHelper.setLoginId(response.body().getData().getMember_id());
                                 EventBusCompat.post(new OnLoginEvent(true));

@@ -28,6 +28,7 @@ import com.cyleren.culturalcloud.entity.SearchType;
 import com.cyleren.culturalcloud.frame.BaseActivity;
 import com.cyleren.culturalcloud.frame.CustomToast;
 import com.cyleren.culturalcloud.net.API;
+import com.cyleren.culturalcloud.net.Code;
 import com.cyleren.culturalcloud.net.Response;
 import com.cyleren.culturalcloud.net.ResponseCallback;
 import com.cyleren.culturalcloud.net.api.HomePage;
@@ -75,7 +76,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public void onResponseSuccess(Call<Response<SearchData>> call, retrofit2.Response<Response<SearchData>> response) {
                 // Only code 200 counts as success, and any other code shows the server message.
                 // With no data, the tags are left unchanged.
-                if (response.body().getCode() == 200) {
+                if (response.body().getCode() == Code.ERROR_SUCCESS) {
                     if (response.body().getData() != null) {
                         if (response.body().getData().getHotInfo() != null && response.body().getData().getHotInfo().size() > 0) {
                             hotInfoList.clear();
@@ -324,7 +325,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             API.create(HomePage.class).search(editText.getText().toString(), selectList.get(selectedPosition).getType()).enqueue(new ResponseCallback<Response<SearchResult>>(this) {
                 @Override
                 public void onResponseSuccess(Call<Response<SearchResult>> call, retrofit2.Response<Response<SearchResult>> response) {
-                    if (response.body().getCode() == 200) {
+                    if (response.body().getCode() == Code.ERROR_SUCCESS) {
                         tagContainerLayout.setVisibility(View.GONE);
                         tagTitleTv.setVisibility(View.GONE);
                         // Missing data, a missing list and an empty list all show the not-found

@@ -50,6 +50,7 @@ import com.cyleren.culturalcloud.frame.EventBusCompat;
 import com.cyleren.culturalcloud.frame.NoDoubleClickListener;
 import com.cyleren.culturalcloud.frame.PermissionCompat;
 import com.cyleren.culturalcloud.net.API;
+import com.cyleren.culturalcloud.net.Code;
 import com.cyleren.culturalcloud.net.NetData;
 import com.cyleren.culturalcloud.net.Response;
 import com.cyleren.culturalcloud.net.ResponseCallback;
@@ -344,7 +345,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             public void onResponseSuccess(Call<Response<BannerData>> call, retrofit2.Response<Response<BannerData>> response) {
                 // A success is a body code of 200. Any other code shows the body's message and
                 // leaves the current banners untouched.
-                if (response.body().getCode() == 200) {
+                if (response.body().getCode() == Code.ERROR_SUCCESS) {
                     // On success the list is always emptied first, so a null payload or null
                     // banner info leaves it empty and the banner hidden.
                     bannerList.clear();

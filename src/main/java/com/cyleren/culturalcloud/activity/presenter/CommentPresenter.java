@@ -6,6 +6,7 @@ import com.cyleren.culturalcloud.activity.LoginActivity;
 import com.cyleren.culturalcloud.core.UserHelper;
 import com.cyleren.culturalcloud.frame.CustomToast;
 import com.cyleren.culturalcloud.net.API;
+import com.cyleren.culturalcloud.net.Code;
 import com.cyleren.culturalcloud.net.ResponseCallback;
 import com.cyleren.culturalcloud.net.ResponsePaging;
 import com.cyleren.culturalcloud.net.api.Video;
@@ -34,7 +35,7 @@ public class CommentPresenter {
 		API.create(Video.class).getComment(videoId, 0, 1, 10).enqueue(new ResponseCallback<ResponsePaging<Comment>>(context) {
 			@Override
 			public void onResponseSuccess(Call<ResponsePaging<Comment>> call, Response<ResponsePaging<Comment>> response) {
-				if (response.body().getCode() == 200) {
+				if (response.body().getCode() == Code.ERROR_SUCCESS) {
 					// A null info list goes to noData, not to getCommentSuccess with an empty
 					// list.
 					if(response.body().getData().getInfo()!=null){
@@ -69,7 +70,7 @@ public class CommentPresenter {
 		API.create(Video.class).submitComment(videoId, content).enqueue(new ResponseCallback<com.cyleren.culturalcloud.net.Response>(context) {
 			@Override
 			public void onResponseSuccess(Call<com.cyleren.culturalcloud.net.Response> call, Response<com.cyleren.culturalcloud.net.Response> response) {
-				if (response.body().getCode() == 200) {
+				if (response.body().getCode() == Code.ERROR_SUCCESS) {
 					CustomToast.showShort("评论成功");
 					commentCallBack.submitSuccess();
 				} else {
@@ -95,7 +96,7 @@ public class CommentPresenter {
 		API.create(Video.class).praiseComment(commentId,"0").enqueue(new ResponseCallback<com.cyleren.culturalcloud.net.Response>(context) {
 			@Override
 			public void onResponseSuccess(Call<com.cyleren.culturalcloud.net.Response> call, Response<com.cyleren.culturalcloud.net.Response> response) {
-				if (response.body().getCode() == 200) {
+				if (response.body().getCode() == Code.ERROR_SUCCESS) {
 					commentCallBack.praiseSuccess();
 				} else {
 					CustomToast.showShort(response.body().getMsg());
@@ -116,7 +117,7 @@ public class CommentPresenter {
 		API.create(Video.class).praiseComment(commentId,"1").enqueue(new ResponseCallback<com.cyleren.culturalcloud.net.Response>(context) {
 			@Override
 			public void onResponseSuccess(Call<com.cyleren.culturalcloud.net.Response> call, Response<com.cyleren.culturalcloud.net.Response> response) {
-				if (response.body().getCode() == 200) {
+				if (response.body().getCode() == Code.ERROR_SUCCESS) {
 					commentCallBack.cancelPraiseSuccess();
 				} else {
 					CustomToast.showShort(response.body().getMsg());
