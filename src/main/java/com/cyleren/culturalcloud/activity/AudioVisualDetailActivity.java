@@ -239,7 +239,7 @@ public class AudioVisualDetailActivity extends BaseActivity implements View.OnCl
             }else{
                 // Reached when the response carries no recommended items; the list keeps its
                 // previous contents.
-                statusLayout.setStatus(1);
+                statusLayout.setStatus(StatusLayout.STATUS_NO_DATA);
             }
         }
     }

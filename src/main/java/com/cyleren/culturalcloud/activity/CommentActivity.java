@@ -117,7 +117,7 @@ public class CommentActivity extends BaseActivity implements CommentPresenter.Co
             // yet, so a failed later page leaves the shown comments in place.
             CustomToast.showShort(throwable.getLocalizedMessage());
             if (dataProvider.getAllData().isEmpty()) {
-                statusLayout.setStatus(0);
+                statusLayout.setStatus(StatusLayout.STATUS_NO_INTERNET);
                 statusLayout.setStatusMessage("网络异常");
             }
         });
@@ -125,7 +125,7 @@ public class CommentActivity extends BaseActivity implements CommentPresenter.Co
         dataProvider.observeErrorFromData(this, (code, message) -> {
             CustomToast.showShort(message);
             if (dataProvider.getAllData().isEmpty()) {
-                statusLayout.setStatus(1);
+                statusLayout.setStatus(StatusLayout.STATUS_NO_DATA);
                 statusLayout.setStatusMessage(message);
             }
         });
@@ -134,7 +134,7 @@ public class CommentActivity extends BaseActivity implements CommentPresenter.Co
             // An empty result shows the "no comments yet" status. Otherwise the list is rebuilt
             // from every page loaded so far.
             if (dataProvider.getAllData().isEmpty()) {
-                statusLayout.setStatus(1);
+                statusLayout.setStatus(StatusLayout.STATUS_NO_DATA);
                 statusLayout.setStatusMessage("暂时没有评论哦~");
             } else {
                 // commentList is the adapter's own list, so it is cleared and refilled in place
@@ -142,7 +142,7 @@ public class CommentActivity extends BaseActivity implements CommentPresenter.Co
                 commentList.clear();
                 commentList.addAll(dataProvider.getAllData());
                 commentAdapter.notifyDataSetChanged();
-                statusLayout.setStatus(2);
+                statusLayout.setStatus(StatusLayout.STATUS_OK);
             }
         });
         Glide.with(this)

@@ -136,9 +136,9 @@ public class LiveVideoActivity extends BaseActivity implements WeekCalendar.Call
             // An empty result shows the no-data status. The old hotInfoList contents are left in
             // place in that case.
             if (dataProvider.getAllData().isEmpty()) {
-                v_statusLayout.setStatus(1);
+                v_statusLayout.setStatus(StatusLayout.STATUS_NO_DATA);
             } else {
-                v_statusLayout.setStatus(2);
+                v_statusLayout.setStatus(StatusLayout.STATUS_OK);
                 hotInfoList.clear();
                 hotInfoList.addAll(dataProvider.getAllData());
                 hotAdapter.notifyDataSetChanged();
@@ -146,7 +146,7 @@ public class LiveVideoActivity extends BaseActivity implements WeekCalendar.Call
         });
 
         dataProvider.observeErrorFromNet(this, throwable -> {
-            v_statusLayout.setStatus(0);
+            v_statusLayout.setStatus(StatusLayout.STATUS_NO_INTERNET);
         });
 
         dataProvider.observeErrorFromData(this, (code, message) -> {

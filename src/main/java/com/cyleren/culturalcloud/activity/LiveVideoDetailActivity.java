@@ -438,10 +438,10 @@ public class LiveVideoDetailActivity extends BaseActivity implements View.OnClic
         // An empty result shows the same empty-state message as noData, so both callbacks leave
         // the screen looking the same.
         if (commentList.size() <= 0) {
-            statusLayout.setStatus(1);
+            statusLayout.setStatus(StatusLayout.STATUS_NO_DATA);
             statusLayout.setStatusMessage("暂时没有评论哦~");
         } else {
-            statusLayout.setStatus(2);
+            statusLayout.setStatus(StatusLayout.STATUS_OK);
         }
     }
 
@@ -472,7 +472,7 @@ public class LiveVideoDetailActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void noData() {
-        statusLayout.setStatus(1);
+        statusLayout.setStatus(StatusLayout.STATUS_NO_DATA);
         statusLayout.setStatusMessage("暂时没有评论哦~");
     }
 

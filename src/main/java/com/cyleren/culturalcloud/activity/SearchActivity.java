@@ -332,7 +332,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // message.
                         if (response.body().getData() == null || response.body().getData().getInfo() == null || response.body().getData().getInfo().size() <= 0) {
                             statusLayout.setVisibility(View.VISIBLE);
-                            statusLayout.setStatus(1);
+                            statusLayout.setStatus(StatusLayout.STATUS_NO_DATA);
                             statusLayout.setStatusMessage("亲，没有找到你想要的内容~");
                         } else {
                             // Previous results are discarded before the new ones are added.
@@ -340,7 +340,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             infoList.addAll(response.body().getData().getInfo());
                             searchResultAdapter.notifyDataSetChanged();
                             statusLayout.setVisibility(View.VISIBLE);
-                            statusLayout.setStatus(2);
+                            statusLayout.setStatus(StatusLayout.STATUS_OK);
                         }
                     } else {
                         CustomToast.showShort(response.body().getMsg());
