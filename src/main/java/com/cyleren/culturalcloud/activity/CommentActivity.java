@@ -9,6 +9,7 @@ import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -98,10 +99,9 @@ public class CommentActivity extends BaseActivity implements CommentPresenter.Co
             @Override
             @android.support.annotation.NonNull
             protected Call<ResponsePaging<Comment>> onRequestCreate(int pi, int ps) {
-                // The literal "id" is the same key as ID, which startThis writes.
                 return API.create(Video.class)
                         .getComment(
-                                getIntent().getStringExtra("id"),
+                                getIntent().getStringExtra(ID),
                                 1,
                                 pi,
                                 ps
@@ -212,11 +212,11 @@ public class CommentActivity extends BaseActivity implements CommentPresenter.Co
         commentET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 4 is EditorInfo.IME_ACTION_SEND. Returning false leaves the action unconsumed,
+                // Returning false leaves the action unconsumed,
                 // so default handling still runs.
-                if (actionId == 4) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     commentPresenter.submitComment(
-                            getIntent().getStringExtra("id"),
+                            getIntent().getStringExtra(ID),
                             commentET.getText().toString().trim()
                     );
                 }

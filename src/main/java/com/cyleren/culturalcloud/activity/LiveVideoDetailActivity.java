@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -203,9 +204,9 @@ public class LiveVideoDetailActivity extends BaseActivity implements View.OnClic
         commentET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 4 is EditorInfo.IME_ACTION_SEND. Returning false still lets the default IME
+                // Returning false still lets the default IME
                 // action run after the comment is submitted.
-                if (actionId == 4) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     commentPresenter.submitComment(getIntent().getStringExtra(ID), commentET.getText().toString().trim());
                     keyboardUtil.hideKeyboard();
                 }
