@@ -28,6 +28,8 @@ import com.cyleren.culturalcloud.net.api.Club;
 import com.cyleren.culturalcloud.net.api.Common;
 import com.cyleren.culturalcloud.net.model.BaseInfo;
 import com.cyleren.culturalcloud.net.model.ClubDetailData;
+import com.cyleren.culturalcloud.net.model.CollectAscription;
+import com.cyleren.culturalcloud.net.model.ShareType;
 import com.cyleren.culturalcloud.ui.HtmlTextView;
 import com.cyleren.culturalcloud.ui.IconButtonCollect;
 import com.cyleren.culturalcloud.ui.IconButtonShare;
@@ -77,8 +79,8 @@ public class AssociationDetailActivity extends BaseActivity {
 
         // The club id goes out as a string for both collect and share, and the same 4 is passed to
         // each.
-        bt_collect.initConfig(this,(value)->API.create(Common.class).collect(getIntent().getIntExtra(CLUBID, -1)+"",4,value));
-        bt_share.initConfig(this,getIntent().getIntExtra(CLUBID, -1)+"",4);
+        bt_collect.initConfig(this,(value)->API.create(Common.class).collect(getIntent().getIntExtra(CLUBID, -1)+"",CollectAscription.club,value));
+        bt_share.initConfig(this,getIntent().getIntExtra(CLUBID, -1)+"",ShareType.club);
 
         tagView = findViewById(R.id.tagView);
         joinBn = findViewById(R.id.btn_join);

@@ -26,6 +26,8 @@ import com.cyleren.culturalcloud.net.ResponseCallback;
 import com.cyleren.culturalcloud.net.api.AudioVisual;
 import com.cyleren.culturalcloud.net.api.Common;
 import com.cyleren.culturalcloud.net.model.AudiovisualDetail;
+import com.cyleren.culturalcloud.net.model.CollectAscription;
+import com.cyleren.culturalcloud.net.model.ShareType;
 import com.cyleren.culturalcloud.ui.HtmlTextView;
 import com.cyleren.culturalcloud.ui.IconButtonCollect;
 import com.cyleren.culturalcloud.ui.IconButtonShare;
@@ -102,8 +104,8 @@ public class AudioVisualDetailActivity extends BaseActivity implements View.OnCl
         titleBar.showBackButton();
         // Collect and share both use the intent id, the same one the detail request uses.
         bt_collect.initConfig(this, collect -> API.create(Common.class).collect(
-                getIntent().getStringExtra(ID), 2, collect));
-        bt_share.initConfig(this, getIntent().getStringExtra(ID), 2);
+                getIntent().getStringExtra(ID), CollectAscription.multimedia, collect));
+        bt_share.initConfig(this, getIntent().getStringExtra(ID), ShareType.multimedia);
         videoPlayer = findViewById(R.id.video_player);
         videoPlayer.setPlayerType(222);
         controller = new VideoPlayerController(this);

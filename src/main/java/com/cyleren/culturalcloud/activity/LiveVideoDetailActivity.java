@@ -33,9 +33,11 @@ import com.cyleren.culturalcloud.net.Response;
 import com.cyleren.culturalcloud.net.ResponseCallback;
 import com.cyleren.culturalcloud.net.api.Common;
 import com.cyleren.culturalcloud.net.api.Video;
+import com.cyleren.culturalcloud.net.model.CollectAscription;
 import com.cyleren.culturalcloud.net.model.Comment;
 import com.cyleren.culturalcloud.net.model.LiveVideoDetail;
 import com.cyleren.culturalcloud.net.model.ShareEntity;
+import com.cyleren.culturalcloud.net.model.ShareType;
 import com.cyleren.culturalcloud.ui.HtmlTextView;
 import com.cyleren.culturalcloud.ui.StatusLayout;
 import com.cyleren.culturalcloud.ui.TitleBar;
@@ -388,7 +390,7 @@ public class LiveVideoDetailActivity extends BaseActivity implements View.OnClic
                 WebViewActivity.startThis(getContext(), liveVideoDetail.getExternal_links(), "视频", false);
                 break;
             case R.id.iv_share_action:
-                API.create(Common.class).getShareEntity(getIntent().getStringExtra(ID), 1)
+                API.create(Common.class).getShareEntity(getIntent().getStringExtra(ID), ShareType.live)
                         .enqueue(new ResponseCallback<Response<ShareEntity>>(this) {
                             @Override
                             public void onResponseSuccess(Call<Response<ShareEntity>> call, retrofit2.Response<Response<ShareEntity>> response) {
@@ -484,7 +486,7 @@ public class LiveVideoDetailActivity extends BaseActivity implements View.OnClic
             return;
         }
         API.create(Common.class).collect(getIntent().getStringExtra(ID),
-                1, liveVideoDetail.getCollect()).enqueue(new ResponseCallback<Response<HashMap<String, String>>>(this) {
+                CollectAscription.live, liveVideoDetail.getCollect()).enqueue(new ResponseCallback<Response<HashMap<String, String>>>(this) {
             @Override
             public void onResponseSuccess(Call<Response<HashMap<String, String>>> call, retrofit2.Response<Response<HashMap<String, String>>> response) {
                 if (response.body().getCode() == Code.ERROR_SUCCESS) {

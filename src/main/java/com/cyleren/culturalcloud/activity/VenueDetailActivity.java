@@ -34,6 +34,8 @@ import com.cyleren.culturalcloud.net.api.Activity;
 import com.cyleren.culturalcloud.net.api.Common;
 import com.cyleren.culturalcloud.net.api.Venue;
 import com.cyleren.culturalcloud.net.model.BaseInfo;
+import com.cyleren.culturalcloud.net.model.CollectAscription;
+import com.cyleren.culturalcloud.net.model.ShareType;
 import com.cyleren.culturalcloud.ui.HtmlTextView;
 import com.cyleren.culturalcloud.ui.IconButtonCollect;
 import com.cyleren.culturalcloud.ui.IconButtonShare;
@@ -166,12 +168,12 @@ public class VenueDetailActivity extends BaseActivity {
         final VenueDetailActivity activity = this;
         bt_collect.initConfig(
                 this,
-                collectState -> API.create(Common.class).collect(activity.venueId, 6, collectState));
+                collectState -> API.create(Common.class).collect(activity.venueId, CollectAscription.venue, collectState));
         // Hidden by default. refreshActivities shows it only when the total count is above zero.
         group_activityOnline.setVisibility(View.GONE);
         // Share and the collect call above both pass 6 with this venue's id; keep the two values
         // matched.
-        bt_share.initConfig(this, venueId, 6);
+        bt_share.initConfig(this, venueId, ShareType.venue);
 
         v_activityOnlineList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         v_activityOnlineList.setAdapter(activityOnlineAdapter);
