@@ -25,7 +25,9 @@ import com.cyleren.culturalcloud.net.ResponseCallback;
 import com.cyleren.culturalcloud.net.api.AudioVisual;
 import com.cyleren.culturalcloud.net.api.Common;
 import com.cyleren.culturalcloud.net.model.AudiovisualData;
+import com.cyleren.culturalcloud.net.model.BannerAscription;
 import com.cyleren.culturalcloud.net.model.BannerData;
+import com.cyleren.culturalcloud.net.model.BannerType;
 import com.cyleren.culturalcloud.ui.TitleBar;
 import com.cyleren.culturalcloud.ui.VRecyclerView;
 
@@ -66,8 +68,8 @@ public class AudiovisualActivity extends BaseActivity {
      * waits for the other.
      */
     private void initData(){
-        API.create(Common.class).getBanner(2,
-                2).enqueue(new ResponseCallback<Response<BannerData>>(this) {
+        API.create(Common.class).getBanner(BannerType.APP,
+                BannerAscription.VIDEO).enqueue(new ResponseCallback<Response<BannerData>>(this) {
             @Override
             public void onResponseSuccess(Call<Response<BannerData>> call, retrofit2.Response<Response<BannerData>> response) {
                 if(response.body().getCode() == Code.ERROR_SUCCESS){

@@ -25,7 +25,9 @@ import com.cyleren.culturalcloud.net.ResponseCallback;
 import com.cyleren.culturalcloud.net.ResponsePaging;
 import com.cyleren.culturalcloud.net.api.Common;
 import com.cyleren.culturalcloud.net.api.Video;
+import com.cyleren.culturalcloud.net.model.BannerAscription;
 import com.cyleren.culturalcloud.net.model.BannerData;
+import com.cyleren.culturalcloud.net.model.BannerType;
 import com.cyleren.culturalcloud.net.model.LiveVideoData;
 import com.cyleren.culturalcloud.ui.BannerView;
 import com.cyleren.culturalcloud.ui.StatusLayout;
@@ -189,7 +191,7 @@ public class LiveVideoActivity extends BaseActivity implements WeekCalendar.Call
 
     private void getBanner() {
         API.create(Common.class)
-                .getBanner(2, 1).enqueue(new ResponseCallback<Response<BannerData>>(this) {
+                .getBanner(BannerType.APP, BannerAscription.LIVE).enqueue(new ResponseCallback<Response<BannerData>>(this) {
             @Override
             public void onResponseSuccess(Call<Response<BannerData>> call, retrofit2.Response<Response<BannerData>> response) {
                 // Only code 200 updates the banner. Null data leaves the list empty, and an empty

@@ -26,7 +26,9 @@ import com.cyleren.culturalcloud.net.Response;
 import com.cyleren.culturalcloud.net.ResponsePaging;
 import com.cyleren.culturalcloud.net.api.Activity;
 import com.cyleren.culturalcloud.net.api.Common;
+import com.cyleren.culturalcloud.net.model.BannerAscription;
 import com.cyleren.culturalcloud.net.model.BannerData;
+import com.cyleren.culturalcloud.net.model.BannerType;
 import com.cyleren.culturalcloud.ui.VRecyclerView;
 import com.cyleren.culturalcloud.utils.LifecycleUtils;
 
@@ -56,7 +58,7 @@ public class ActivityFragment extends BaseFragment {
 		@NonNull
 		protected Call<Response<BannerData>> onRequestCreate() {
 			//请求轮播图
-			return API.create(Common.class).getBanner(2, 3);
+			return API.create(Common.class).getBanner(BannerType.APP, BannerAscription.ACTIVITY);
 		}
 	};
 	private NetPagingData<ActivityListItem>                            listDataProvider   = new NetPagingData<ActivityListItem>() {

@@ -56,7 +56,9 @@ import com.cyleren.culturalcloud.net.Response;
 import com.cyleren.culturalcloud.net.ResponseCallback;
 import com.cyleren.culturalcloud.net.api.Common;
 import com.cyleren.culturalcloud.net.api.HomePage;
+import com.cyleren.culturalcloud.net.model.BannerAscription;
 import com.cyleren.culturalcloud.net.model.BannerData;
+import com.cyleren.culturalcloud.net.model.BannerType;
 import com.cyleren.culturalcloud.net.model.HomeData;
 import com.cyleren.culturalcloud.ui.BannerView;
 import com.cyleren.culturalcloud.ui.HomeTitleBar;
@@ -340,7 +342,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void getBanner() {
-        API.create(Common.class).getBanner(2, 0).enqueue(new ResponseCallback<Response<BannerData>>(getContext()) {
+        API.create(Common.class).getBanner(BannerType.APP, BannerAscription.HOME).enqueue(new ResponseCallback<Response<BannerData>>(getContext()) {
             @Override
             public void onResponseSuccess(Call<Response<BannerData>> call, retrofit2.Response<Response<BannerData>> response) {
                 // A success is a body code of 200. Any other code shows the body's message and

@@ -26,7 +26,9 @@ import com.cyleren.culturalcloud.net.Response;
 import com.cyleren.culturalcloud.net.ResponsePaging;
 import com.cyleren.culturalcloud.net.api.Common;
 import com.cyleren.culturalcloud.net.api.Venue;
+import com.cyleren.culturalcloud.net.model.BannerAscription;
 import com.cyleren.culturalcloud.net.model.BannerData;
+import com.cyleren.culturalcloud.net.model.BannerType;
 import com.cyleren.culturalcloud.ui.VRecyclerView;
 import com.cyleren.culturalcloud.utils.LifecycleUtils;
 
@@ -46,7 +48,7 @@ public class VenueFragment extends BaseFragment {
 		@NonNull
 		@Override
 		protected Call<Response<BannerData>> onRequestCreate() {
-			return API.create(Common.class).getBanner(2, 6);
+			return API.create(Common.class).getBanner(BannerType.APP, BannerAscription.VENUE);
 		}
 	};
 
