@@ -162,7 +162,7 @@ public class ActivityDetailActivity extends BaseActivity {
      */
     private void order(ActivitySession session) {
         if (!UserHelper.hasLogin()) {
-            LoginActivity.startThis(this, 0);
+            LoginActivity.startThis(this, LoginActivity.TYPE_DEFAULT);
             return;
         }
         if (activityDetail == null) return;

@@ -90,7 +90,7 @@ public class AssociationDetailActivity extends BaseActivity {
                 // A guest is sent to log in first. The OnLoginEvent handler below then reloads the
                 // details for the new user.
                 if(!UserHelper.hasLogin()){
-                    LoginActivity.startThis(getThisActivity(),0);
+                    LoginActivity.startThis(getThisActivity(),LoginActivity.TYPE_DEFAULT);
                 }else{
                     JoinClubActivity.startThis(AssociationDetailActivity.this,getIntent().getIntExtra(CLUBID, -1)+"");
                 }

@@ -482,7 +482,7 @@ public class LiveVideoDetailActivity extends BaseActivity implements View.OnClic
     private void collect() {
         // Without login, the request is never sent and the collect flag stays unchanged.
         if (!UserHelper.hasLogin()) {
-            LoginActivity.startThis(this, 0);
+            LoginActivity.startThis(this, LoginActivity.TYPE_DEFAULT);
             return;
         }
         API.create(Common.class).collect(getIntent().getStringExtra(ID),

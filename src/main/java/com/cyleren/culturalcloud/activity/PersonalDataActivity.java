@@ -55,7 +55,7 @@ public class PersonalDataActivity extends BaseActivity
 		// A user who is not logged in is sent to the login screen, and this screen is not opened.
 		if (!UserHelper.hasLogin())
 		{
-			LoginActivity.startThis(context, 0);
+			LoginActivity.startThis(context, LoginActivity.TYPE_DEFAULT);
 			return;
 		}
 		
@@ -70,7 +70,7 @@ public class PersonalDataActivity extends BaseActivity
 	{
 		if (!UserHelper.hasLogin())
 		{
-			LoginActivity.startThis(context, 0);
+			LoginActivity.startThis(context, LoginActivity.TYPE_DEFAULT);
 			return;
 		}
 		

@@ -119,7 +119,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		super.onHiddenChanged(hidden);
 		if(!hidden) {
 			if (!UserHelper.hasLogin()){
-				LoginActivity.startThis(getContext(), 1);
+				LoginActivity.startThis(getContext(), LoginActivity.TYPE_goHomeOnBackPressed);
 			}else{
 				personalIndexProvider.request();
 			}
@@ -148,7 +148,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 		//如果没加载到用户信息，直接跳转到登录界面
 		if (StringUtils.isEmpty(UserHelper.getLoginId()))
-			LoginActivity.startThis(getContext(),1);
+			LoginActivity.startThis(getContext(),LoginActivity.TYPE_goHomeOnBackPressed);
 
 		// This listener only routes to onClick, which has no case for ll_sign. The button
 		// therefore does nothing until the observer below installs a handler for the current
@@ -168,14 +168,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			if (UserHelper.hasLogin())
 				MyCommentListActivity.startThis(getContext());
 			else
-				LoginActivity.startThis(getContext(),0);
+				LoginActivity.startThis(getContext(),LoginActivity.TYPE_DEFAULT);
 		}));
 
 		this.bt_myCollectList.setOnClickListener(new NoDoubleClickListener(v -> {
 			if (UserHelper.hasLogin())
 				MyCollectListActivity.startThis(getContext());
 			else
-				LoginActivity.startThis(getContext(),0);
+				LoginActivity.startThis(getContext(),LoginActivity.TYPE_DEFAULT);
 		}));
 
 		// The filled-in branch needs both a login and loaded data. Any other case, including a
@@ -237,7 +237,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				tv_sign.setTextColor(ContextCompat.getColor(getContext(),R.color.color_txt_sign));
 				ll_sign.setBackgroundResource(R.mipmap.personal_sign_in_highlighted);
 				// While logged out, the check-in button leads to login instead of calling the API.
-				ll_sign.setOnClickListener(new NoDoubleClickListener(v -> LoginActivity.startThis(getContext(),0)));
+				ll_sign.setOnClickListener(new NoDoubleClickListener(v -> LoginActivity.startThis(getContext(),LoginActivity.TYPE_DEFAULT)));
 				tv_userBalance.setText("0.00");
 				tv_userCredit.setText("0");
 			}
@@ -272,7 +272,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					if (personalIndexProvider.getValue() != null)
 						PointsListActivity.startThis(getActivity(), personalIndexProvider.getValue().getUserInfo().getIntegral());
 				}else{
-					LoginActivity.startThis(getContext(),0);
+					LoginActivity.startThis(getContext(),LoginActivity.TYPE_DEFAULT);
 				}
 				break;
 			case R.id.ll_rules : // 积分规则
@@ -295,7 +295,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 					if (personalIndexProvider.getValue() != null)
 						PersonalDataActivity.startThis(getContext());
 				}else{
-					LoginActivity.startThis(getContext(),0);
+					LoginActivity.startThis(getContext(),LoginActivity.TYPE_DEFAULT);
 				}
 				break;
 			case R.id.rl_setting: // 设置

@@ -64,7 +64,7 @@ public class CommentPresenter {
 		}
 		if (!UserHelper.hasLogin()) {
 			// The request is dropped, not queued. The user has to submit again after logging in.
-			LoginActivity.startThis(context, 0);
+			LoginActivity.startThis(context, LoginActivity.TYPE_DEFAULT);
 			return;
 		}
 		API.create(Video.class).submitComment(videoId, content).enqueue(new ResponseCallback<com.cyleren.culturalcloud.net.Response>(context) {
@@ -88,7 +88,7 @@ public class CommentPresenter {
 
 	public void praiseComment(String commentId) {
 		if (!UserHelper.hasLogin()) {
-			LoginActivity.startThis(context, 0);
+			LoginActivity.startThis(context, LoginActivity.TYPE_DEFAULT);
 			return;
 		}
 		// Praise and cancel use the same endpoint. The second argument is "0" here and "1" in
@@ -111,7 +111,7 @@ public class CommentPresenter {
 	}
 	public void cancelPraiseComment(String commentId) {
 		if (!UserHelper.hasLogin()) {
-			LoginActivity.startThis(context, 0);
+			LoginActivity.startThis(context, LoginActivity.TYPE_DEFAULT);
 			return;
 		}
 		API.create(Video.class).praiseComment(commentId,"1").enqueue(new ResponseCallback<com.cyleren.culturalcloud.net.Response>(context) {
