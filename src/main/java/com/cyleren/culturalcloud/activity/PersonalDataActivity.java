@@ -133,8 +133,8 @@ public class PersonalDataActivity extends BaseActivity
 		
 		uploadImageTip = new ProgressDialog(this);
 		
-		// A missing extra defaults to 1, which is TYPE_modify.
-		if (getIntent().getIntExtra(INTENT_UPDATE_TYPE, 1) == TYPE_modifyFirst)
+		// A missing extra defaults to TYPE_modify.
+		if (getIntent().getIntExtra(INTENT_UPDATE_TYPE, TYPE_modify) == TYPE_modifyFirst)
 		{
 			v_title.setTitle(R.string.update_data);
 			findViewById(R.id.ll_function).setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class PersonalDataActivity extends BaseActivity
 				submitProvider.observe(getThisActivity(), map ->
 				{
 					// The same mode check as in initData picks the success text.
-					if (getIntent().getIntExtra(INTENT_UPDATE_TYPE, 1) == TYPE_modifyFirst)
+					if (getIntent().getIntExtra(INTENT_UPDATE_TYPE, TYPE_modify) == TYPE_modifyFirst)
 					{
 						CustomToast.showShort("完善完成!");
 					}
