@@ -20,6 +20,7 @@ import com.cyleren.culturalcloud.net.API;
 import com.cyleren.culturalcloud.net.NetPagingData;
 import com.cyleren.culturalcloud.net.ResponsePaging;
 import com.cyleren.culturalcloud.net.api.Activity;
+import com.cyleren.culturalcloud.net.model.ActivityType;
 import com.cyleren.culturalcloud.ui.TitleBar;
 import com.cyleren.culturalcloud.ui.VRecyclerView;
 import com.cyleren.culturalcloud.utils.LifecycleUtils;
@@ -138,18 +139,18 @@ public class ActivityListActivity extends BaseActivity{
         // Only type 0 keeps a caller-supplied title, and it falls back when that title is empty.
         // Types 1 to 5 always replace it with their category name. Any other type keeps whatever
         // was passed in.
-        if (type == 0) {
+        if (type == ActivityType.all) {
             if (StringUtils.isEmpty(title))
                 title = context.getString(R.string.activity_appointment);
-        }else if (type == 5){
+        }else if (type == ActivityType.comprehensive){
             title = context.getString(R.string.activity_cat_comprehensive);
-        }else if (type == 2){
+        }else if (type == ActivityType.exhibition){
             title = context.getString(R.string.activity_cat_exhibition);
-        }else if (type == 4){
+        }else if (type == ActivityType.lecture){
             title = context.getString(R.string.activity_cat_lecture);
-        }else if (type == 1){
+        }else if (type == ActivityType.performance){
             title = context.getString(R.string.activity_cat_performance);
-        }else if (type == 3){
+        }else if (type == ActivityType.training){
             title = context.getString(R.string.activity_cat_training);
         }
         context.startActivity(new Intent(context, ActivityListActivity.class)

@@ -26,6 +26,7 @@ import com.cyleren.culturalcloud.net.Response;
 import com.cyleren.culturalcloud.net.ResponsePaging;
 import com.cyleren.culturalcloud.net.api.Activity;
 import com.cyleren.culturalcloud.net.api.Common;
+import com.cyleren.culturalcloud.net.model.ActivityType;
 import com.cyleren.culturalcloud.net.model.BannerAscription;
 import com.cyleren.culturalcloud.net.model.BannerData;
 import com.cyleren.culturalcloud.net.model.BannerType;
@@ -81,19 +82,19 @@ public class ActivityFragment extends BaseFragment {
 	private CatAdapter                                                 catAdapter         = new CatAdapter(
 			new CatAdapter.Cat(R.drawable.abc_activity_menu_performance, R.string.activity_cat_performance, new NoDoubleClickListener(v -> {
 				//跳转演出
-				ActivityListActivity.startThis(v.getContext(), 1);
+				ActivityListActivity.startThis(v.getContext(), ActivityType.performance);
 			})), new CatAdapter.Cat(R.drawable.abc_activity_menu_exhibition, R.string.activity_cat_exhibition, new NoDoubleClickListener(v -> {
 				//跳转展览
-				ActivityListActivity.startThis(v.getContext(), 2);
+				ActivityListActivity.startThis(v.getContext(), ActivityType.exhibition);
 			})), new CatAdapter.Cat(R.drawable.abc_activity_menu_training, R.string.activity_cat_training, new NoDoubleClickListener(v -> {
 				//跳转培训
-				ActivityListActivity.startThis(v.getContext(), 3);
+				ActivityListActivity.startThis(v.getContext(), ActivityType.training);
 			})), new CatAdapter.Cat(R.drawable.abc_activity_menu_lecture, R.string.activity_cat_lecture, new NoDoubleClickListener(v -> {
 				//跳转讲座
-				ActivityListActivity.startThis(v.getContext(), 4);
+				ActivityListActivity.startThis(v.getContext(), ActivityType.lecture);
 			})), new CatAdapter.Cat(R.drawable.abc_activity_menu_comprehensive, R.string.activity_cat_comprehensive, new NoDoubleClickListener(v -> {
 				//跳转综合
-				ActivityListActivity.startThis(v.getContext(), 5);
+				ActivityListActivity.startThis(v.getContext(), ActivityType.comprehensive);
 			})));
 	/**
 	 * The value handed to each callback comes from the paired value array, not from the label
