@@ -20,6 +20,7 @@ import com.cyleren.culturalcloud.net.API;
 import com.cyleren.culturalcloud.net.NetPagingData;
 import com.cyleren.culturalcloud.net.ResponsePaging;
 import com.cyleren.culturalcloud.net.api.Venue;
+import com.cyleren.culturalcloud.net.model.VenueType;
 import com.cyleren.culturalcloud.ui.TitleBar;
 import com.cyleren.culturalcloud.ui.VRecyclerView;
 import com.cyleren.culturalcloud.utils.LifecycleUtils;
@@ -41,19 +42,19 @@ public class VenueListActivity extends BaseActivity {
     public static void startThis(Context context, int type) {
         String title = "";
 
-        if (type == 0) {
+        if (type == VenueType.all) {
             title = context.getString(R.string.venue_navigation);
-        } else if (type == 4) {
+        } else if (type == VenueType.artGallery) {
             title = context.getString(R.string.venues_menu_gallery);
-        } else if (type == 2) {
+        } else if (type == VenueType.communityArtCenter) {
             title = context.getString(R.string.venues_menu_spirit);
-        } else if (type == 5) {
+        } else if (type == VenueType.intangibleCultural) {
             title = context.getString(R.string.venues_menu_intangible);
-        } else if (type == 1) {
+        } else if (type == VenueType.library) {
             title = context.getString(R.string.venues_menu_library);
-        } else if (type == 3) {
+        } else if (type == VenueType.museum) {
             title = context.getString(R.string.venues_menu_museum);
-        } else if (type == 6) {
+        } else if (type == VenueType.movies) {
             title = context.getString(R.string.venues_menu_movies);
         }
 

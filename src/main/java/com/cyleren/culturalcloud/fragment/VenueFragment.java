@@ -29,6 +29,7 @@ import com.cyleren.culturalcloud.net.api.Venue;
 import com.cyleren.culturalcloud.net.model.BannerAscription;
 import com.cyleren.culturalcloud.net.model.BannerData;
 import com.cyleren.culturalcloud.net.model.BannerType;
+import com.cyleren.culturalcloud.net.model.VenueType;
 import com.cyleren.culturalcloud.ui.VRecyclerView;
 import com.cyleren.culturalcloud.utils.LifecycleUtils;
 
@@ -80,27 +81,27 @@ public class VenueFragment extends BaseFragment {
 	private CatAdapter catAdapter = new CatAdapter(
 			new CatAdapter.Cat(R.drawable.abc_venues_menu_library,
 					R.string.venues_menu_library,
-					new NoDoubleClickListener(v -> VenueListActivity.startThis(getContext(), 1))),
+					new NoDoubleClickListener(v -> VenueListActivity.startThis(getContext(), VenueType.library))),
 
 			new CatAdapter.Cat(R.drawable.abc_venues_menu_spirit,
 					R.string.venues_menu_spirit,
-					new NoDoubleClickListener(v -> VenueListActivity.startThis(getContext(), 2))),
+					new NoDoubleClickListener(v -> VenueListActivity.startThis(getContext(), VenueType.communityArtCenter))),
 
 			new CatAdapter.Cat(R.drawable.abc_venues_menu_museum,
 					R.string.venues_menu_museum,
-					new NoDoubleClickListener(v -> VenueListActivity.startThis(getContext(), 3))),
+					new NoDoubleClickListener(v -> VenueListActivity.startThis(getContext(), VenueType.museum))),
 
 			new CatAdapter.Cat(R.drawable.abc_venues_menu_gallery,
 					R.string.venues_menu_gallery,
-					new NoDoubleClickListener(v -> VenueListActivity.startThis(getContext(), 4))),
+					new NoDoubleClickListener(v -> VenueListActivity.startThis(getContext(), VenueType.artGallery))),
 
 			new CatAdapter.Cat(R.drawable.abc_venues_menu_intangible,
 					R.string.venues_menu_intangible,
-					new NoDoubleClickListener(v -> VenueListActivity.startThis(getContext(), 5))),
+					new NoDoubleClickListener(v -> VenueListActivity.startThis(getContext(), VenueType.intangibleCultural))),
 
 			new CatAdapter.Cat(R.drawable.abc_venues_menu_movies,
 					R.string.venues_menu_movies,
-					new NoDoubleClickListener(v -> VenueListActivity.startThis(getContext(), 6)))
+					new NoDoubleClickListener(v -> VenueListActivity.startThis(getContext(), VenueType.movies)))
 	);
 	/**
 	 * Picking an area or a sort option stores it and reloads the list from the first page.
