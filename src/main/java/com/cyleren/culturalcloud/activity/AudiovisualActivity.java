@@ -25,6 +25,7 @@ import com.cyleren.culturalcloud.net.ResponseCallback;
 import com.cyleren.culturalcloud.net.api.AudioVisual;
 import com.cyleren.culturalcloud.net.api.Common;
 import com.cyleren.culturalcloud.net.model.AudiovisualData;
+import com.cyleren.culturalcloud.net.model.AudiovisualType;
 import com.cyleren.culturalcloud.net.model.BannerAscription;
 import com.cyleren.culturalcloud.net.model.BannerData;
 import com.cyleren.culturalcloud.net.model.BannerType;
@@ -103,25 +104,25 @@ public class AudiovisualActivity extends BaseActivity {
                             // are the same ids the category buttons pass to
                             // AudiovisualListActivity. A null or empty category gets no section.
                             AudioData audioData = new AudioData("音乐舞蹈",
-                                    "1", response.body().getData().getMusicInfo());
+                                    AudiovisualType.music, response.body().getData().getMusicInfo());
                             audioDataList.add(audioData);
                         }
                         if(response.body().getData().getOperaInfo() != null &&
                                 response.body().getData().getOperaInfo().size() > 0){
                             AudioData audioData = new AudioData("戏曲曲艺",
-                                    "2", response.body().getData().getOperaInfo());
+                                    AudiovisualType.chinaPlay, response.body().getData().getOperaInfo());
                             audioDataList.add(audioData);
                         }
                         if(response.body().getData().getRelicInfo() != null &&
                                 response.body().getData().getRelicInfo().size() > 0){
                             AudioData audioData = new AudioData("文物非遗",
-                                    "3", response.body().getData().getRelicInfo());
+                                    AudiovisualType.relics, response.body().getData().getRelicInfo());
                             audioDataList.add(audioData);
                         }
                         if(response.body().getData().getLectureInfo() != null &&
                                 response.body().getData().getLectureInfo().size() > 0){
                             AudioData audioData = new AudioData("讲座培训",
-                                    "4", response.body().getData().getLectureInfo());
+                                    AudiovisualType.training, response.body().getData().getLectureInfo());
                             audioDataList.add(audioData);
                         }
                     }
@@ -165,28 +166,28 @@ public class AudiovisualActivity extends BaseActivity {
             @Override
             public void afterClick(View v) {
                 super.afterClick(v);
-                AudiovisualListActivity.startThis(AudiovisualActivity.this, R.string.music_and_dance, "1");
+                AudiovisualListActivity.startThis(AudiovisualActivity.this, R.string.music_and_dance, AudiovisualType.music);
             }
         }), new CatAdapter.Cat(R.drawable.audiovisual_china_play_selector,
                 R.string.china_play, new NoDoubleClickListener() {
             @Override
             public void afterClick(View v) {
                 super.afterClick(v);
-                AudiovisualListActivity.startThis(AudiovisualActivity.this, R.string.china_play, "2");
+                AudiovisualListActivity.startThis(AudiovisualActivity.this, R.string.china_play, AudiovisualType.chinaPlay);
             }
         }), new CatAdapter.Cat(R.drawable.audiovisual_intangible_selector,
                 R.string.cultural_relics, new NoDoubleClickListener() {
             @Override
             public void afterClick(View v) {
                 super.afterClick(v);
-                AudiovisualListActivity.startThis(AudiovisualActivity.this, R.string.cultural_relics, "3");
+                AudiovisualListActivity.startThis(AudiovisualActivity.this, R.string.cultural_relics, AudiovisualType.relics);
             }
         }), new CatAdapter.Cat(R.drawable.audiovisual_lecture_selector,
                 R.string.lecture_training, new NoDoubleClickListener() {
             @Override
             public void afterClick(View v) {
                 super.afterClick(v);
-                AudiovisualListActivity.startThis(AudiovisualActivity.this, R.string.lecture_training, "4");
+                AudiovisualListActivity.startThis(AudiovisualActivity.this, R.string.lecture_training, AudiovisualType.training);
             }
         }));
         audioDataList = new ArrayList<>();
