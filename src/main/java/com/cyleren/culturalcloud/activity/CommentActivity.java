@@ -30,6 +30,7 @@ import com.cyleren.culturalcloud.net.NetPagingData;
 import com.cyleren.culturalcloud.net.ResponsePaging;
 import com.cyleren.culturalcloud.net.api.Video;
 import com.cyleren.culturalcloud.net.model.Comment;
+import com.cyleren.culturalcloud.net.model.CommentType;
 import com.cyleren.culturalcloud.ui.StatusLayout;
 import com.cyleren.culturalcloud.ui.TitleBar;
 import com.cyleren.culturalcloud.utils.UrlUtil;
@@ -102,7 +103,7 @@ public class CommentActivity extends BaseActivity implements CommentPresenter.Co
                 return API.create(Video.class)
                         .getComment(
                                 getIntent().getStringExtra(ID),
-                                1,
+                                CommentType.normal,
                                 pi,
                                 ps
                         );

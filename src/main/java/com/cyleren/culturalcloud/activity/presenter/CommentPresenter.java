@@ -11,6 +11,7 @@ import com.cyleren.culturalcloud.net.ResponseCallback;
 import com.cyleren.culturalcloud.net.ResponsePaging;
 import com.cyleren.culturalcloud.net.api.Video;
 import com.cyleren.culturalcloud.net.model.Comment;
+import com.cyleren.culturalcloud.net.model.CommentType;
 import com.cyleren.culturalcloud.utils.StringUtils;
 
 import java.util.List;
@@ -32,7 +33,7 @@ public class CommentPresenter {
 	}
 
 	public void getComment(String videoId) {
-		API.create(Video.class).getComment(videoId, 0, 1, 10).enqueue(new ResponseCallback<ResponsePaging<Comment>>(context) {
+		API.create(Video.class).getComment(videoId, CommentType.hot, 1, 10).enqueue(new ResponseCallback<ResponsePaging<Comment>>(context) {
 			@Override
 			public void onResponseSuccess(Call<ResponsePaging<Comment>> call, Response<ResponsePaging<Comment>> response) {
 				if (response.body().getCode() == Code.ERROR_SUCCESS) {
