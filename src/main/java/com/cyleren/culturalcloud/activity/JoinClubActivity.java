@@ -41,8 +41,8 @@ public class JoinClubActivity extends BaseActivity {
      * The id is read back from the intent only when the user submits. If it is missing, check()
      * refuses to submit and asks the user to re-enter the page.
      */
-    public static void startThis(Context context, String activityId) {
-        context.startActivity(new Intent(context, JoinClubActivity.class).putExtra(INTENT_STRING_ID, activityId));
+    public static void startThis(Context context, String clubId) {
+        context.startActivity(new Intent(context, JoinClubActivity.class).putExtra(INTENT_STRING_ID, clubId));
     }
 
     private TitleBar v_title;
