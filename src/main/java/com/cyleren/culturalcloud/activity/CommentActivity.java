@@ -231,7 +231,7 @@ public class CommentActivity extends BaseActivity implements CommentPresenter.Co
 
 
     @Override
-    public void getCommentSuccess(List<Comment> commentList, int nextPage) {
+    public void getCommentSuccess(List<Comment> commentList, int totalCount) {
 
     }
 
