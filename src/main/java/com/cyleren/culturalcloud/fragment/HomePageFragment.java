@@ -595,7 +595,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     // When location services are switched off, location is not started and the
                     // page falls back to locationFail(null).
                     if (LocationHelper.isOpenLocationService(getContext())) {
-                        locationHelper.startLocation("HomePageFragment");
+                        locationHelper.startLocation(TAG);
                         locationHelper.setLocationListener(HomePageFragment.this);
                     } else {
                         locationFail(null);
