@@ -23,6 +23,7 @@ import com.cyleren.culturalcloud.net.API;
 import com.cyleren.culturalcloud.net.NetData;
 import com.cyleren.culturalcloud.net.Response;
 import com.cyleren.culturalcloud.net.api.Club;
+import com.cyleren.culturalcloud.net.model.SEX;
 import com.cyleren.culturalcloud.ui.TitleBar;
 import com.cyleren.culturalcloud.utils.StringUtils;
 
@@ -101,7 +102,7 @@ public class JoinClubActivity extends BaseActivity {
             tv_sex.setText(data);
             // Index 0 maps to "1" and any other index to "2". Until a choice is made, sex stays
             // null, which check() rejects.
-            formData.sex = index == 0 ? "1" : "2";
+            formData.sex = index == 0 ? SEX.man : SEX.woman;
         });
 
         mPicker.init(this);

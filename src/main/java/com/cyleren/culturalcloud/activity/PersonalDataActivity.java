@@ -24,6 +24,7 @@ import com.cyleren.culturalcloud.net.NetData;
 import com.cyleren.culturalcloud.net.Response;
 import com.cyleren.culturalcloud.net.api.User;
 import com.cyleren.culturalcloud.net.model.PersonalIndex;
+import com.cyleren.culturalcloud.net.model.SEX;
 import com.cyleren.culturalcloud.ui.TitleBar;
 import com.cyleren.culturalcloud.utils.ImagePicker;
 import com.cyleren.culturalcloud.utils.ImageUtils;
@@ -256,7 +257,7 @@ public class PersonalDataActivity extends BaseActivity
 		else
 		{
 			// Only "1" shows as 男. Any other non-null value shows as 女.
-			tv_sex.setText("1".equals(sex) ? "男" : "女");
+			tv_sex.setText(SEX.man.equals(sex) ? "男" : "女");
 		}
 	}
 	
