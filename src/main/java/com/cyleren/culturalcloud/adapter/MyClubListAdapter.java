@@ -49,14 +49,14 @@ public class MyClubListAdapter extends VRecyclerView.VPagingAdapter<ClubList> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.v_image);
-        TextView statusText = (TextView) holder.itemView.findViewById(R.id.tv_status);
-        TextView numText = (TextView) holder.itemView.findViewById(R.id.tv_num);
-        TextView providerText = (TextView) holder.itemView.findViewById(R.id.tv_provider);
-        TextView timeText = (TextView) holder.itemView.findViewById(R.id.tv_time);
-        Group group = (Group) holder.itemView.findViewById(R.id.group_remark);
-        TextView nameText = (TextView) holder.itemView.findViewById(R.id.tv_name);
-        TextView remarkText = (TextView) holder.itemView.findViewById(R.id.tv_remark);
+        ImageView imageView = holder.itemView.findViewById(R.id.v_image);
+        TextView statusText = holder.itemView.findViewById(R.id.tv_status);
+        TextView numText = holder.itemView.findViewById(R.id.tv_num);
+        TextView providerText = holder.itemView.findViewById(R.id.tv_provider);
+        TextView timeText = holder.itemView.findViewById(R.id.tv_time);
+        Group group = holder.itemView.findViewById(R.id.group_remark);
+        TextView nameText = holder.itemView.findViewById(R.id.tv_name);
+        TextView remarkText = holder.itemView.findViewById(R.id.tv_remark);
 
         ClubList item = getData().get(position);
         // Corners are rounded by 4dp, converted to pixels for the current density.

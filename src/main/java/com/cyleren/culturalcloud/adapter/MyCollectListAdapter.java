@@ -57,7 +57,7 @@ public class MyCollectListAdapter extends VRecyclerView.VPagingAdapter<CollectLi
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         CollectListItem item = getData().get(position);
-        TextView titleText = (TextView) holder.itemView.findViewById(R.id.tv_title);
+        TextView titleText = holder.itemView.findViewById(R.id.tv_title);
         TextView typeText = holder.itemView.findViewById(R.id.tv_type);
         ImageView imageView = holder.itemView.findViewById(R.id.v_image);
         View mainContentView = holder.itemView.findViewById(R.id.bt_mainContent);

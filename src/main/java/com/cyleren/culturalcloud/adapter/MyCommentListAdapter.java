@@ -35,7 +35,7 @@ public class MyCommentListAdapter extends VRecyclerView.VPagingAdapter<CommentLi
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         CommentListItem item = getData().get(position);
-        TextView titleText = (TextView) holder.itemView.findViewById(R.id.tv_title);
+        TextView titleText = holder.itemView.findViewById(R.id.tv_title);
         TextView contentText = holder.itemView.findViewById(R.id.tv_content);
         TextView timeText = holder.itemView.findViewById(R.id.tv_time);
 
