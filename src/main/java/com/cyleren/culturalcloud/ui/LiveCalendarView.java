@@ -180,14 +180,14 @@ public class LiveCalendarView extends ConstraintLayout {
             // Clicks during a scroll are ignored, so each click starts from a settled page. The
             // scroll is this view's width, and the snap helper then settles on a page.
             if (v_weeks.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) return;
-            v_weeks.smoothScrollBy((int) (getMeasuredWidth()), 0);
+            v_weeks.smoothScrollBy(getMeasuredWidth(), 0);
         });
         /**
          * 上週
          */
         btn_prev.setOnClickListener(v -> {
             if (v_weeks.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) return;
-            v_weeks.smoothScrollBy(-(int) (getMeasuredWidth()), 0);
+            v_weeks.smoothScrollBy(-getMeasuredWidth(), 0);
         });
     }
 

@@ -150,7 +150,7 @@ public class VRecyclerView extends RecyclerView {
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = new View(parent.getContext());
             // One dp, truncated to int: on a density-3.0 screen this gives 3 px.
-            view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int) DensityUtil.dp2px(1)));
+            view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(1)));
             view.setBackgroundColor(color);
             return new ViewHolder(view) {};
         }
@@ -184,7 +184,7 @@ public class VRecyclerView extends RecyclerView {
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View space = new View(parent.getContext());
             space.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT
-                    , (int) DensityUtil.dp2px(space_DP)));
+                    , DensityUtil.dp2px(space_DP)));
             return new ViewHolder(space) {};
         }
 
