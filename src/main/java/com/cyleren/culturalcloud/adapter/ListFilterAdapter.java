@@ -58,9 +58,8 @@ public class ListFilterAdapter extends VRecyclerView.VAdapter<ListFilterAdapter.
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_adapter_list_filter, null, false)) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_adapter_list_filter, null, false)) {
         };
-        return viewHolder;
     }
 
     @Override

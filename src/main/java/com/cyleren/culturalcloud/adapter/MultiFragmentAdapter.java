@@ -93,11 +93,7 @@ public class MultiFragmentAdapter {
         // An index past the end returns null, but a negative index still throws from tags.get.
         if (tags.size() <= index)
             return null;
-        T fragment = (T) mFragmentList.get(tags.get(index));
-        if (fragment == null) {
-            return null;
-        }
-        return fragment;
+        return (T) mFragmentList.get(tags.get(index));
     }
 
     /**

@@ -46,15 +46,13 @@ public class ConfirmDialog extends AlertDialog {
         btn_ensure = contentView.findViewById(R.id.btn_ensure);
         v_divider_1 = contentView.findViewById(R.id.v_divider_1);
 
-        ConfirmDialog self = this;
-
         // Cancel goes through cancel(), so any cancel listener fires. Confirm only dismisses.
         btn_cancel.setOnClickListener(v -> this.cancel());
 
         btn_ensure.setOnClickListener(v -> {
             // The dialog is dismissed before the callback runs. With a null listener, confirm just
             // closes the dialog.
-            self.dismiss();
+            this.dismiss();
             if (onConfirmListener != null) {
                 onConfirmListener.onConfirm(this);
             }
