@@ -1,5 +1,6 @@
 package com.cyleren.culturalcloud.adapter;
 
+import android.graphics.Color;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
@@ -35,7 +36,7 @@ public class CatAdapter extends VRecyclerView.VAdapter<CatAdapter.Cat> {
         // columns. The count is read when the helper is created, so the constructor's data must
         // already be set.
         GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(getItemCount(), getItemCount());
-        gridLayoutHelper.setBgColor(0xFFFFFFFF);
+        gridLayoutHelper.setBgColor(Color.WHITE);
         gridLayoutHelper.setAutoExpand(false);
         return gridLayoutHelper;
     }

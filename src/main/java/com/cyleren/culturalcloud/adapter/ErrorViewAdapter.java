@@ -21,7 +21,7 @@ public class ErrorViewAdapter extends DelegateAdapter.Adapter {
     /**
      * Starts hidden until setData gives a status other than 2.
      */
-    private int status = 2;
+    private int status = StatusLayout.STATUS_OK;
     private String message;
     private String noDataMessage;
     private LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper();
@@ -86,7 +86,7 @@ public class ErrorViewAdapter extends DelegateAdapter.Adapter {
         parent.post(() -> {
             maxHeight = parent.getMeasuredHeight();
             layoutParams.height = maxHeight;
-            if (status != 2) {
+            if (status != StatusLayout.STATUS_OK) {
                 notifyDataSetChanged();
             }
         });
@@ -130,6 +130,6 @@ public class ErrorViewAdapter extends DelegateAdapter.Adapter {
     // status 2 shows no status view
     @Override
     public int getItemCount() {
-        return status == 2 ? 0 : 1;
+        return status == StatusLayout.STATUS_OK ? 0 : 1;
     }
 }

@@ -40,8 +40,8 @@ public class RecycleViewTitleBar extends RelativeLayout{
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RecycleViewTitleBar);
         // Indices 0 and 1 follow the attribute order declared in the RecycleViewTitleBar
         // styleable.
-        leftTxt = (String) array.getText(0);
-        rightTxt = (String) array.getText(1);
+        leftTxt = (String) array.getText(R.styleable.RecycleViewTitleBar_leftText);
+        rightTxt = (String) array.getText(R.styleable.RecycleViewTitleBar_rightText);
         array.recycle();
     }
 

@@ -1,6 +1,7 @@
 package com.cyleren.culturalcloud.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -31,7 +32,7 @@ public class ConfirmDialog extends AlertDialog {
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_confirm, null, false);
 
         //设置背景透明
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //设置边距
         int windowWidth = context.getResources().getDisplayMetrics().widthPixels;
