@@ -89,11 +89,11 @@ public class ActivityAdapter extends VRecyclerView.VPagingAdapter<ActivityListIt
 			tvCredit.setText("免费");
 			tvUnit.setText("");
 		}
-		// n_1 is the number of seats left and n_2 is the total. The red figure is the seats taken:
+		// seatsLeft is the number of seats left and seatsTotal is the total. The red figure is the seats taken:
 		// 3 left of 10 shows a red 7 followed by /10.
-		int n_1 = Integer.valueOf(StringUtils.filterEmpty(item.getSurplus(), "0"));
-		int n_2 = Integer.valueOf(StringUtils.filterEmpty(item.getNumber(), "0"));
-		tvCount.setText(HtmlCompat.fromHtml(String.format("<font color='#ff0000'>%d</font>/%d", n_2 - n_1, n_2), HtmlCompat.FROM_HTML_MODE_COMPACT));
+		int seatsLeft = Integer.valueOf(StringUtils.filterEmpty(item.getSurplus(), "0"));
+		int seatsTotal = Integer.valueOf(StringUtils.filterEmpty(item.getNumber(), "0"));
+		tvCount.setText(HtmlCompat.fromHtml(String.format("<font color='#ff0000'>%d</font>/%d", seatsTotal - seatsLeft, seatsTotal), HtmlCompat.FROM_HTML_MODE_COMPACT));
 		
 		if("0".equals(item.getStatus())){
 			tvStatus.setText("可预约");

@@ -62,20 +62,20 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter {
         ((ViewHolder) holder).titleTv.setText(item.getName());
         ((ViewHolder) holder).watchNumTv.setText(item.getBrowse());
         //类型(1:直播预告 2:直播中 3:视频回放)
-        String labelTv = "";
+        String strStatus = "";
         // Type values other than 1, 2 or 3 leave the status label blank.
         switch (item.getTypes()) {
             case 1:
-                labelTv = "播放预告";
+                strStatus = "播放预告";
                 break;
             case 2:
-                labelTv = "播放";
+                strStatus = "播放";
                 break;
             case 3:
-                labelTv = "视频回放";
+                strStatus = "视频回放";
                 break;
         }
-        ((ViewHolder) holder).labelTv.setText(labelTv);
+        ((ViewHolder) holder).labelTv.setText(strStatus);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

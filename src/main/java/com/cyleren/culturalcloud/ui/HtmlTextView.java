@@ -44,14 +44,14 @@ public class HtmlTextView extends AppCompatTextView {
      * bounds become 0x0.
      */
     private Drawable wrapDrawable(Drawable drawable) {
-        float screenWidth = drawable.getIntrinsicWidth();
+        float imageWidth = drawable.getIntrinsicWidth();
         float viewWidth = getMeasuredWidth();
         // When fill is off, only images wider than the view are scaled, and they are shrunk to the
         // view width.
-        if (isFillToParent || viewWidth < screenWidth) { // 最小也填充宽度
+        if (isFillToParent || viewWidth < imageWidth) { // 最小也填充宽度
             float imageHeight = drawable.getIntrinsicHeight();
-            float wScale = viewWidth / screenWidth;
-            Float newImageWidth = screenWidth * wScale;
+            float wScale = viewWidth / imageWidth;
+            Float newImageWidth = imageWidth * wScale;
             Float newImageHeight = imageHeight * wScale;
             drawable.setBounds(0, 0, newImageWidth.intValue(), newImageHeight.intValue());
         }

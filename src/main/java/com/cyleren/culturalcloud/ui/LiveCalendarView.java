@@ -125,12 +125,12 @@ public class LiveCalendarView extends ConstraintLayout {
                 calendar.setTimeInMillis(weekList.get(i));
                 weekItemView.setFirstDayOfWeek(calendar.getTimeInMillis());
 
-                final boolean f = i == 0;
-                final boolean l = i == (getItemCount() - 1);
+                final boolean isFirst = i == 0;
+                final boolean isLast = i == (getItemCount() - 1);
                 // Inserting is posted instead of done here, because RecyclerView does not allow
                 // item inserts while it is binding or laying out.
                 weekItemView.post(() -> {
-                    if (f) { // 首项前追加
+                    if (isFirst) { // 首项前追加
                         // 获取指定周的基准
                         Calendar weekParent = (Calendar) calendar.clone();
                         // Goes back one week, then realigns to that week's Sunday.
@@ -141,7 +141,7 @@ public class LiveCalendarView extends ConstraintLayout {
                         weekList.add(0, date);
                         notifyItemRangeInserted(0, 1);
                     }
-                    if (l) { // 尾项后追加
+                    if (isLast) { // 尾项后追加
                         // 获取指定周的基准
                         Calendar weekParent = (Calendar) calendar.clone();
                         weekParent.add(Calendar.WEEK_OF_MONTH, 1);

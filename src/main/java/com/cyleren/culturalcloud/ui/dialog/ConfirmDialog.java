@@ -91,6 +91,6 @@ public class ConfirmDialog extends AlertDialog {
     }
 
     public interface OnConfirmListener {
-        void onConfirm(ConfirmDialog DB);
+        void onConfirm(ConfirmDialog dialog);
     }
 }
