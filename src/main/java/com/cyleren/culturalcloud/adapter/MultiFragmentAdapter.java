@@ -17,7 +17,7 @@ import java.util.Set;
  * 多页面顶替提供者
  */
 public class MultiFragmentAdapter {
-    private static final String KEY_CURRENT_SELECTED_INDEX = "currentSelectedIndex";
+    private static final String KEY_CURRENT_SELECTED_TAG = "currentSelectedIndex";
     @IdRes
     private int id;
     private final FragmentManager fragmentManager;
@@ -103,7 +103,7 @@ public class MultiFragmentAdapter {
         if (savedInstanceState != null) {
             // The value under this key is a tag, not an index. If the key is absent, the current
             // tag is reselected.
-            setDefaultSelectedTag(savedInstanceState.getString(KEY_CURRENT_SELECTED_INDEX, currentFragment.getCustomTag()));
+            setDefaultSelectedTag(savedInstanceState.getString(KEY_CURRENT_SELECTED_TAG, currentFragment.getCustomTag()));
         }
     }
 
@@ -111,7 +111,7 @@ public class MultiFragmentAdapter {
      * 储存数据
      */
     public void onSaveInstanceState(@NonNull Bundle outState) {
-        outState.putString(KEY_CURRENT_SELECTED_INDEX, currentFragment.getCustomTag());
+        outState.putString(KEY_CURRENT_SELECTED_TAG, currentFragment.getCustomTag());
     }
 
     public void setCurrentItem(int index, boolean immediate) {

@@ -67,9 +67,9 @@ public class RecommendAudioAdapter extends RecyclerView.Adapter {
         });
         // The divider is hidden on the first row, so dividers only appear between items.
         if (position == 0) {
-            ((ViewHolder) holder).view.setVisibility(View.GONE);
+            ((ViewHolder) holder).divider.setVisibility(View.GONE);
         } else {
-            ((ViewHolder) holder).view.setVisibility(View.VISIBLE);
+            ((ViewHolder) holder).divider.setVisibility(View.VISIBLE);
         }
     }
 
@@ -83,13 +83,13 @@ public class RecommendAudioAdapter extends RecyclerView.Adapter {
      */
     private static class ViewHolder extends RecyclerView.ViewHolder {
         private ImageView backIV;
-        private View view;
+        private View divider;
         private TextView titleTv, browseTv;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             backIV = itemView.findViewById(R.id.imageView);
-            view = itemView.findViewById(R.id.v_divider);
+            divider = itemView.findViewById(R.id.v_divider);
             titleTv = itemView.findViewById(R.id.title);
             browseTv = itemView.findViewById(R.id.tv_browse);
         }
