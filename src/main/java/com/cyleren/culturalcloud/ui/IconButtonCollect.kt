@@ -48,7 +48,7 @@ class IconButtonCollect : AppCompatImageView {
         setOnClickListener {
             if (!UserHelper.hasLogin()) {
                 // Not logged in: opens login and leaves the selection unchanged.
-                LoginActivity.startThis(context, 0)
+                LoginActivity.startThis(context, LoginActivity.TYPE_DEFAULT)
             } else {
                 // Toggles before the request; onResponseError reverts it.
                 it.isSelected = !it.isSelected

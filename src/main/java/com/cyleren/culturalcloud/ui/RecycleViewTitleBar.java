@@ -38,8 +38,6 @@ public class RecycleViewTitleBar extends RelativeLayout{
         leftTv = findViewById(R.id.selected_left_text);
         rightTv = findViewById(R.id.selected_right_text);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RecycleViewTitleBar);
-        // Indices 0 and 1 follow the attribute order declared in the RecycleViewTitleBar
-        // styleable.
         leftTxt = (String) array.getText(R.styleable.RecycleViewTitleBar_leftText);
         rightTxt = (String) array.getText(R.styleable.RecycleViewTitleBar_rightText);
         array.recycle();

@@ -95,7 +95,7 @@ class TitleBarWithShareAndFav: TitleBar {
 
             // A logged-out tap opens login and leaves the checked state untouched.
             if(!UserHelper.hasLogin()){
-                LoginActivity.startThis(context,0)
+                LoginActivity.startThis(context, LoginActivity.TYPE_DEFAULT)
                 return@setOnMenuItemClickListener false
             }
 
