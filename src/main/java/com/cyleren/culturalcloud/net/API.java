@@ -34,20 +34,20 @@ public class API {
                     // request without a body (GET) or with another body (JSON, multipart) keeps its own.
                     Request request = chain.request();
                     Request.Builder builder = request.newBuilder();
-                    FormBody.Builder buidler2 = new FormBody.Builder();
+                    FormBody.Builder formBuilder = new FormBody.Builder();
 
                     if (request.body() instanceof FormBody) {
                         FormBody requestBody = (FormBody) request.body();
                         for (int i = 0; i < requestBody.size(); i++) {
-                            buidler2.add(requestBody.name(i), requestBody.value(i));
+                            formBuilder.add(requestBody.name(i), requestBody.value(i));
                         }
                     }
-                    buidler2.add("member_id", UserHelper.getLoginId());
+                    formBuilder.add("member_id", UserHelper.getLoginId());
                     builder.addHeader("Connection", "close")
                         .addHeader("Accept", "application/json");
                     if (request.body() instanceof FormBody || request.body() != null && request.body().contentLength() == 0)
-                        builder.post(buidler2.build())
-                            .method(request.method(), buidler2.build());
+                        builder.post(formBuilder.build())
+                            .method(request.method(), formBuilder.build());
                     return chain.proceed(builder.build());
                 }).build();
         }
