@@ -59,7 +59,7 @@ public abstract class NetDataBase<Resp extends Response<T>, T> extends LiveData<
     }
 
     public interface ObserverErrorData {
-        void onError(int code, @Nullable String q);
+        void onError(int code, @Nullable String msg);
     }
 
     public interface ObserverAny {
