@@ -105,18 +105,18 @@ public abstract class NetPagingData<T> extends NetDataBase<ResponsePaging<T>, Pa
     public NetPagingData<T> bindErrorView(LifecycleOwner owner, StatusLayout statusLayout) {
         NetPagingData.this.observe(owner, model -> {
             if (model == null || model.getTotalCount() == 0) {
-                statusLayout.setStatus(1);
+                statusLayout.setStatus(StatusLayout.STATUS_NO_DATA);
                 statusLayout.setStatusMessage("暂无数据~");
             } else {
-                statusLayout.setStatus(2);
+                statusLayout.setStatus(StatusLayout.STATUS_OK);
             }
         });
         NetPagingData.this.observeErrorFromData(owner, (i, s) -> {
-            statusLayout.setStatus(1);
+            statusLayout.setStatus(StatusLayout.STATUS_NO_DATA);
             statusLayout.setStatusMessage(s);
         });
         NetPagingData.this.observeErrorFromNet(owner, e -> {
-            statusLayout.setStatus(0);
+            statusLayout.setStatus(StatusLayout.STATUS_NO_INTERNET);
             statusLayout.setStatusMessage("网络异常~");
         });
         return this;
