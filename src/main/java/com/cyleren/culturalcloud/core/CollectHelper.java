@@ -13,6 +13,7 @@ import com.cyleren.culturalcloud.net.NetData;
 import com.cyleren.culturalcloud.net.Response;
 import com.cyleren.culturalcloud.net.ResponseCallback;
 import com.cyleren.culturalcloud.net.api.Common;
+import com.cyleren.culturalcloud.net.model.CollectFlag;
 import com.cyleren.culturalcloud.utils.LifecycleUtils;
 
 import java.util.HashMap;
@@ -57,8 +58,8 @@ public class CollectHelper {
 
             // 0 when collecting, 1 when cancelling
             int code;
-            if (checked) code = 0;
-            else code = 1;
+            if (checked) code = CollectFlag.ensure;
+            else code = CollectFlag.cancel;
 
             API.create(Common.class).collect(id, type, code).enqueue(new ResponseCallback<Response<HashMap<String, String>>>(lifecycleOwner) {
 
