@@ -50,11 +50,10 @@ public class CollectHelper {
             else menuItem.setIcon(R.mipmap.nav_collection_normal);
         });
 
-        final CollectHelper helper = this;
         menuItem.setOnMenuItemClickListener((item) -> {
 
             boolean checked = !item.isChecked();
-            helper.setChecked(checked);
+            setChecked(checked);
 
             // 0 when collecting, 1 when cancelling
             int code;
@@ -70,7 +69,7 @@ public class CollectHelper {
                     else CustomToast.showShort("取消成功！");
 
                     if (checked != menuItem.isChecked()) {
-                        helper.setChecked(checked);
+                        setChecked(checked);
                     }
 
                 }
@@ -80,7 +79,7 @@ public class CollectHelper {
                         String>>> response, String message) {
                     CustomToast.showShort(message);
 
-                    helper.setChecked(!checked);
+                    setChecked(!checked);
                 }
             });
 
