@@ -29,12 +29,11 @@ public class KeyboardUtil {
      * 弹出键盘
      */
     public void showKeyboard() {
-        KeyboardUtil self = this;
         // Runs after POST_DELAY ms. Focus is requested first because showSoftInput acts on the
         // view that holds focus.
         this.handler.postDelayed(() -> {
-            self.focus.requestFocus();
-            self.manager.showSoftInput(self.focus, InputMethodManager.SHOW_IMPLICIT);
+            this.focus.requestFocus();
+            this.manager.showSoftInput(this.focus, InputMethodManager.SHOW_IMPLICIT);
         }, POST_DELAY);
     }
 
