@@ -141,7 +141,6 @@ public class MapUtils {
             }
         }
 
-        final Context thisContext = context;
         vMaps.setLayoutManager(new LinearLayoutManager(context));
         vMaps.setAdapter(new RecyclerView.Adapter() {
 
@@ -164,8 +163,8 @@ public class MapUtils {
             public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
                 VH vh = (VH) viewHolder.itemView;
                 final MAP map = maps.get(i);
-                vh.name.setText(getAppName(thisContext, map.packageName));
-                vh.icon.setImageDrawable(getAppIcon(thisContext, map.packageName));
+                vh.name.setText(getAppName(context, map.packageName));
+                vh.icon.setImageDrawable(getAppIcon(context, map.packageName));
                 vh.setOnClickListener(new NoDoubleClickListener() {
                     @Override
                     public void afterClick(View v) {
@@ -232,11 +231,9 @@ public class MapUtils {
     private static String getAppName(Context context, String packageName) {
         final PackageManager pm = context.getPackageManager();
         ApplicationInfo applicationInfo;
-        String appName;
         try {
             applicationInfo = pm.getApplicationInfo(packageName, 0);
-            appName = applicationInfo.loadLabel(pm).toString();
-            return appName;
+            return applicationInfo.loadLabel(pm).toString();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
