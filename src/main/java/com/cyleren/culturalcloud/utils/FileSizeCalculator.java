@@ -95,9 +95,7 @@ public abstract class FileSizeCalculator {
                 dirSize += getDirSize(files[i]);
                 // After each subdirectory the running total is posted, so onResult can fire
                 // several times with growing partial sizes before the final value.
-                long _dirSize = dirSize;
-                String formatFileSize = formatFileSize(_dirSize);
-                result(_dirSize, formatFileSize);
+                result(dirSize, formatFileSize(dirSize));
             } else {
                 dirSize += getFileSize(files[i]);
             }
@@ -116,7 +114,6 @@ public abstract class FileSizeCalculator {
             FileChannel fc = null;
             try {
                 if (f.exists() && f.isFile()) {
-                    String fileName = f.getName();
                     fc = new FileInputStream(f).getChannel();
                     size = fc.size();
                 } else {
