@@ -78,7 +78,7 @@ public class LocationHelper implements AMapLocationListener {
     public void onLocationChanged(AMapLocation amapLocation) {
 
         if (amapLocation != null) {
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 
                 locationListener.locationSuccess(amapLocation.getCity(), amapLocation.getDistrict());
 
