@@ -1,6 +1,7 @@
 package com.cyleren.culturalcloud.utils
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import com.cyleren.culturalcloud.R
 import com.cyleren.culturalcloud.frame.Acceptor
@@ -57,7 +58,7 @@ class ImagePicker(val activity:BaseActivity){
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 0 is the cancel result code, so nothing is delivered.
-        if(resultCode ==0){
+        if(resultCode == Activity.RESULT_CANCELED){
             return
         }
 
