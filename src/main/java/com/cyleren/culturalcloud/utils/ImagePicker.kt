@@ -64,7 +64,7 @@ class ImagePicker(val activity:BaseActivity){
 
         if(data==null) return
         try {
-            if (requestCode == PickConfig.PICK_PHOTO_DATA && data!!.hasExtra(PickConfig.INTENT_IMG_LIST_SELECT)) { // 在这里获取图片
+            if (requestCode == PickConfig.PICK_PHOTO_DATA && data.hasExtra(PickConfig.INTENT_IMG_LIST_SELECT)) { // 在这里获取图片
                 val selectPaths = data.getSerializableExtra(PickConfig.INTENT_IMG_LIST_SELECT) as ArrayList<String>
 
                 // The picker allows a single photo, so only the first path is used. An empty list
