@@ -50,7 +50,7 @@ public class StringUtils {
         final HashMap<String, Drawable> pics = new HashMap<>();
         // Array so the callbacks can count settled loads, failed ones included. Text is rebuilt
         // only when the count equals the number of img elements.
-        final int sizeTemp[] = {0};
+        final int settledCount[] = {0};
         final Elements elements = doc.select("img");
         for (int i = 0; i < elements.size(); i++) {
             final String src = elements.eq(i).attr("src");
@@ -69,8 +69,8 @@ public class StringUtils {
                             }
                             drawable.setBounds(0, 0, (int) (drawable.getIntrinsicWidth() * rate), (int) (drawable.getIntrinsicHeight() * rate));
                             pics.put(src, drawable);
-                            sizeTemp[0]++;
-                            if (sizeTemp[0] == elements.size()) {
+                            settledCount[0]++;
+                            if (settledCount[0] == elements.size()) {
                                 textView.setText(Html.fromHtml(htmlTxt, new Html.ImageGetter() {
 
                                     @Override
