@@ -31,7 +31,7 @@ public abstract class BaseFragment extends PermissionCompatFragment {
    */
   public static <T extends BaseFragment> T newInstance(@NonNull final FragmentManager fragmentManager, @NonNull final String tag, @NonNull final FragmentCreator<T> creator){
     Fragment fragment = fragmentManager.findFragmentByTag(tag);
-    return (T) (fragment == null? creator.onCreate().setCustomTag(tag): ((T)fragment).setCustomTag(tag));
+    return fragment == null? creator.onCreate().setCustomTag(tag): ((T)fragment).setCustomTag(tag);
   }
 
   protected <T extends BaseFragment> T setCustomTag(String tag) {
