@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher asks its permissions and, granted or denied, opens the home tab. */
+/** The launcher asks its permissions and, granted or denied, opens the home tab. */
 public class StartTest extends JobTest {
 
     private static final String[] ASKED = {Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37–J42, J51: log in (SMS, WeChat), personal data, phone, the personal centre, log out. */
+/** Log in (SMS, WeChat), personal data, phone, the personal centre, log out. */
 public class AccountJobsTest extends JobTest {
 
     /** The intent of the latest started screen of the app (older ones are dropped); asserts which it is. */
@@ -153,7 +153,7 @@ public class AccountJobsTest extends JobTest {
         return personal;
     }
 
-    /** J37: the Mine tab asks for a login; phone and SMS code log member 1 in and the tab shows them. */
+    /** The Mine tab asks for a login; phone and SMS code log member 1 in and the tab shows them. */
     @Test
     public void smsLogin() {
         MainActivity main = StartTest.startApp();
@@ -180,7 +180,7 @@ public class AccountJobsTest extends JobTest {
         assertTrue(mine.isVisible());
     }
 
-    /** J37 checks: malformed phone, empty phone, empty code, a wrong code. */
+    /** SMS login checks: malformed phone, empty phone, empty code, a wrong code. */
     @Test
     public void smsLoginChecks() {
         selectTab(StartTest.startApp(), 3);
@@ -207,9 +207,9 @@ public class AccountJobsTest extends JobTest {
     }
 
     /**
-     * J38: WeChat is not installed here; a code WeChat hands to WXEntryActivity logs a new member in and
-     * closes LoginActivity. Its incomplete profile opens J39, whose phone row binds a number (J41, bind
-     * mode) and whose "跳过" closes it.
+     * WeChat is not installed here; a code WeChat hands to WXEntryActivity logs a new member in and
+     * closes LoginActivity. Its incomplete profile opens "完善资料", whose phone row binds a number (the phone
+     * screen in bind mode) and whose "跳过" closes it.
      */
     @Test
     public void weChatLogin() throws Exception {
@@ -243,7 +243,7 @@ public class AccountJobsTest extends JobTest {
         assertTrue(personal.isFinishing());
     }
 
-    /** J39: a new mobile's first login opens "完善资料"; name and sex submitted show in the Mine tab. */
+    /** A new mobile's first login opens "完善资料"; name and sex submitted show in the Mine tab. */
     @Test
     public void firstLoginCompletesProfile() throws Exception {
         MainActivity main = StartTest.startApp();
@@ -267,7 +267,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     /**
-     * J40: member 1 changes name, sex and avatar (picker → crop); the server keeps them: the page opened
+     * Member 1 changes name, sex and avatar (picker → crop); the server keeps them: the page opened
      * again shows them, and the portrait is an uploaded file.
      */
     @Test
@@ -320,7 +320,7 @@ public class AccountJobsTest extends JobTest {
         assertEquals("女", text(again, R.id.tv_sex));
     }
 
-    /** J41: member 1 changes the phone with a code; back on personal data the new number shows. */
+    /** Member 1 changes the phone with a code; back on personal data the new number shows. */
     @Test
     public void changePhone() throws Exception {
         ActivityController<PersonalDataActivity> controller = personalData();
@@ -341,7 +341,7 @@ public class AccountJobsTest extends JobTest {
         waitFor("new phone", () -> text(controller.get(), R.id.tv_phone).equals("13700137000"));
     }
 
-    /** J41 checks: a short code keeps submit off; a number of another member is refused and the code button comes back. */
+    /** Phone change checks: a short code keeps submit off; a number of another member is refused and the code button comes back. */
     @Test
     public void changePhoneChecks() throws Exception {
         click(personalData().get(), R.id.rl_phone);
@@ -356,7 +356,7 @@ public class AccountJobsTest extends JobTest {
         assertFalse(phone.findViewById(R.id.bt_getCode).isEnabled());
     }
 
-    /** J42: the Mine tab's header of member 1 and every entry opening its screen. */
+    /** The Mine tab's header of member 1 and every entry opening its screen. */
     @Test
     public void personalCentre() {
         UserHelper.setLoginId("1");
@@ -381,7 +381,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     /**
-     * J51: log out from the settings: confirm, the user is gone, home shows, the Mine header is cleared
+     * Log out from the settings: confirm, the user is gone, home shows, the Mine header is cleared
      * and its entries and tab ask for a login.
      */
     @Test

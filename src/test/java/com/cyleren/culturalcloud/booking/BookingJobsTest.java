@@ -46,7 +46,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8–J16: activities, booking and paying, my bookings, e-tickets, refunds and deletes. */
+/** Activities, booking and paying, my bookings, e-tickets, refunds and deletes. */
 public class BookingJobsTest extends JobTest {
 
     /** Calls the server as member 1 (test set-up). */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22–J25: browse clubs, a club's detail, applying to join one, my clubs. */
+/** Browse clubs, a club's detail, applying to join one, my clubs. */
 public class ClubJobsTest extends JobTest {
 
     private static View root(Activity activity) {
@@ -49,7 +49,7 @@ public class ClubJobsTest extends JobTest {
         return club;
     }
 
-    /** J22: the club list with each club's state label, filtered by status; a row opens its club. */
+    /** The club list with each club's state label, filtered by status; a row opens its club. */
     @Test
     public void browseClubs() {
         Activity list = Robolectric.buildActivity(AssociationActivity.class,
@@ -67,7 +67,7 @@ public class ClubJobsTest extends JobTest {
         assertEquals(3, next.getIntExtra("club_Id", -1));
     }
 
-    /** J23: a club's detail with its tags; "join" is open, or closed for a full club. */
+    /** A club's detail with its tags; "join" is open, or closed for a full club. */
     @Test
     public void clubDetail() {
         Activity club = openClub(1);
@@ -89,7 +89,7 @@ public class ClubJobsTest extends JobTest {
     }
 
     /**
-     * J24: "join" needs a login; the form (sex and city pickers) is sent, the server records the
+     * "Join" needs a login; the form (sex and city pickers) is sent, the server records the
      * application and the club's button turns to "applied".
      */
     @Test
@@ -129,7 +129,7 @@ public class ClubJobsTest extends JobTest {
         assertFalse(join.isEnabled());
     }
 
-    /** J24's checks, in the form's order, and a refusal from the server. */
+    /** The join form's checks, in its order, and a refusal from the server. */
     @Test
     public void joinFormChecks() throws Exception {
         UserHelper.setLoginId("1");
@@ -183,7 +183,7 @@ public class ClubJobsTest extends JobTest {
         assertFalse(form.isFinishing());
     }
 
-    /** J25: my clubs, three tabs; a pending application shows under the first and opens its club. */
+    /** My clubs, three tabs; a pending application shows under the first and opens its club. */
     @Test
     public void myClubs() throws Exception {
         UserHelper.setLoginId("1");

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34 collect, J35 share, J36 my collections, J48 my comments. */
+/** Collect, share, my collections and my comments. */
 public class CollectShareTest extends JobTest {
 
     /** Builds the screen the app just asked to start from the given one. */

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2–J7, J53 (J1 is StartTest): the tabs, the home page, locating, banners, the digital library, search and in-app web pages. */
+/** The tabs, the home page, locating, banners, the digital library, search and in-app web pages (the start itself: StartTest). */
 public class HomeJobsTest extends JobTest {
 
     /** The screen the app started from this activity; with a key, also checks that extra. */
@@ -112,7 +112,7 @@ public class HomeJobsTest extends JobTest {
         ((EditText) search.findViewById(R.id.search_edit)).setText(text);
     }
 
-    /** J2: the four tabs; logged out, the Mine tab shows and opens the login, whose Back returns to the home tab. */
+    /** The four tabs; logged out, the Mine tab shows and opens the login, whose Back returns to the home tab. */
     @Test
     public void tabsSwitchAndMineAsksForALogin() {
         MainActivity main = StartTest.startApp();
@@ -152,7 +152,7 @@ public class HomeJobsTest extends JobTest {
         assertTrue(shownTab(again) instanceof VenueFragment);
     }
 
-    /** J3: the home sections from index/index and public/banner, their items and entries; a pull reloads them. */
+    /** The home sections from index/index and public/banner, their items and entries; a pull reloads them. */
     @Test
     public void homePageShowsItsSectionsAndOpensThem() throws Exception {
         MainActivity main = StartTest.startApp();
@@ -225,7 +225,7 @@ public class HomeJobsTest extends JobTest {
     }
 
     /**
-     * J4: with location allowed, AMap (it finds neither cells nor Wi-Fi here) reports its error after about a
+     * With location allowed, AMap (it finds neither cells nor Wi-Fi here) reports its error after about a
      * minute: the label falls back to 海港区, the coordinate to the default, a toast tells the error and the
      * page loads. With location services off, a tap on the label falls back at once, without a toast.
      */
@@ -256,7 +256,7 @@ public class HomeJobsTest extends JobTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    /** J5: a web banner opens its page in WebViewActivity, a content banner its detail screen. */
+    /** A web banner opens its page in WebViewActivity, a content banner its detail screen. */
     @Test
     public void bannersOpenTheirPageOrDetail() {
         MainActivity main = StartTest.startApp();
@@ -267,7 +267,7 @@ public class HomeJobsTest extends JobTest {
         opened(main, ActivityDetailActivity.class, "activityId", "1");
     }
 
-    /** J6: 数字图书馆 opens its address in WebViewActivity under that title. */
+    /** 数字图书馆 opens its address in WebViewActivity under that title. */
     @Test
     public void digitalLibraryOpensInAWebPage() {
         MainActivity main = StartTest.startApp();
@@ -277,7 +277,7 @@ public class HomeJobsTest extends JobTest {
         assertEquals("http://www.digital-library.example", shadowOf((WebView) web.findViewById(R.id.v_webView)).getLastLoadedUrl());
     }
 
-    /** J53: a banner's web page loads its server address, takes the page's own title, and Back leaves it. */
+    /** A banner's web page loads its server address, takes the page's own title, and Back leaves it. */
     @Test
     public void webPageLoadsItsUrlUnderItsTitle() {
         MainActivity main = StartTest.startApp();
@@ -292,7 +292,7 @@ public class HomeJobsTest extends JobTest {
         assertTrue(web.isFinishing());
     }
 
-    /** J7: hot tags; a tag searches all categories and each result opens its screen; a category and the keyboard narrow it. */
+    /** Hot tags; a tag searches all categories and each result opens its screen; a category and the keyboard narrow it. */
     @Test
     public void searchByTagAndCategoryOpensResults() {
         SearchActivity search = openSearch();
@@ -329,7 +329,7 @@ public class HomeJobsTest extends JobTest {
         opened(search, VenueDetailActivity.class, "venueId", "1");
     }
 
-    /** J7 checks: an empty query asks for text; a query without matches says so; clearing the text brings the hot tags back. */
+    /** Search checks: an empty query asks for text; a query without matches says so; clearing the text brings the hot tags back. */
     @Test
     public void searchChecksEmptyTextAndNoResults() {
         SearchActivity search = openSearch();

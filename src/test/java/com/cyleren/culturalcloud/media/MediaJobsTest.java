@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26–J33: audiovisual items, live broadcasts and their comments. */
+/** Audiovisual items, live broadcasts and their comments. */
 public class MediaJobsTest extends JobTest {
 
     private static View find(View v, int id, String text) {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43–J47, J49, J50, J52: check-in, points, wallet, recharge, feedback, cache and version from the personal centre. */
+/** Check-in, points, wallet, recharge, feedback, cache and version from the personal centre. */
 public class PointsWalletSettingsTest extends JobTest {
 
     private MainActivity main;

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17–J21: the Venue tab, one category's venues, a venue's detail, directions and phone calls. */
+/** The Venue tab, one category's venues, a venue's detail, directions and phone calls. */
 public class VenueJobsTest extends JobTest {
 
     /** The shown view under root whose text is exactly this, or null. */
@@ -85,7 +85,7 @@ public class VenueJobsTest extends JobTest {
         return detail;
     }
 
-    /** J17: the Venue tab shows its banner, the six categories and the venue list, filtered by area and sort. */
+    /** The Venue tab shows its banner, the six categories and the venue list, filtered by area and sort. */
     @Test
     public void venueTabListsVenuesByAreaAndSort() {
         MainActivity main = StartTest.startApp();
@@ -119,7 +119,7 @@ public class VenueJobsTest extends JobTest {
         assertEquals("博物馆", category.getStringExtra("INTENT_TITLE"));
     }
 
-    /** J18: a category lists only its venues; an area without any shows the category's empty text. */
+    /** A category lists only its venues; an area without any shows the category's empty text. */
     @Test
     public void categoryListsItsVenuesOrItsEmptyText() {
         Activity list = Robolectric.buildActivity(VenueListActivity.class,
@@ -134,7 +134,7 @@ public class VenueJobsTest extends JobTest {
         assertTrue(texts(root, R.id.tv_title).isEmpty());
     }
 
-    /** J19: a venue's detail with its tags, opening data and activities strip leading to its activity list. */
+    /** A venue's detail with its tags, opening data and activities strip leading to its activity list. */
     @Test
     public void venueDetailShowsItsDataAndActivities() {
         Activity detail = openVenue("4");
@@ -163,7 +163,7 @@ public class VenueJobsTest extends JobTest {
     }
 
     /**
-     * J20: the address row geocodes through AMap's search SDK. Here it cannot reach AMap, the search
+     * The address row geocodes through AMap's search SDK. Here it cannot reach AMap, the search
      * answers without a result and the code's own "无效地址!" shows; with coordinates and no map app
      * installed, "地图应用未安装！"; with AMap's app installed, its route intent.
      */
@@ -192,7 +192,7 @@ public class VenueJobsTest extends JobTest {
         assertTrue(route, route.startsWith("androidamap://route?") && route.contains("&dlat=39.83&dlon=119.48&dname=" + Uri.encode("北戴河区海滨路5号")));
     }
 
-    /** J21: the venue's phone row, the help centre's hotline and the club's phone row open the dialer. */
+    /** The venue's phone row, the help centre's hotline and the club's phone row open the dialer. */
     @Test
     public void callByPhone() {
         Activity detail = openVenue("4");
