@@ -102,7 +102,7 @@ public class MediaJobsTest extends JobTest {
     }
 
     @Test
-    public void j26_audiovisualSpaceShowsBannerCategoriesAndSections() {
+    public void audiovisualSpaceShowsBannerCategoriesAndSections() {
         AudiovisualActivity space = openSpace();
         RecyclerView rv = space.findViewById(R.id.v_recycleView);
         assertEquals(Arrays.asList("音乐舞蹈", "戏曲曲艺", "文物非遗", "讲座培训"), texts(rv, R.id.tv_name));
@@ -115,7 +115,7 @@ public class MediaJobsTest extends JobTest {
     }
 
     @Test
-    public void j27_categoryListShowsThatCategorysItems() {
+    public void categoryListShowsThatCategorysItems() {
         AudiovisualListActivity list = openCategory();
         assertTrue(hasText(list.findViewById(R.id.v_titleBar), "戏曲曲艺"));
         assertEquals(Arrays.asList("京剧《空城计》", "评剧选段"), texts(list.findViewById(R.id.gridView), R.id.title));
@@ -123,7 +123,7 @@ public class MediaJobsTest extends JobTest {
     }
 
     @Test
-    public void j28_watchItemInPlayerOrOnItsWebPage() {
+    public void watchItemInPlayerOrOnItsWebPage() {
         AudiovisualListActivity list = openCategory();
         click(list.findViewById(R.id.gridView), R.id.title, "京剧《空城计》");
         AudioVisualDetailActivity detail = open(list, AudioVisualDetailActivity.class);
@@ -162,7 +162,7 @@ public class MediaJobsTest extends JobTest {
     }
 
     @Test
-    public void j29_weekCalendarShowsEachDaysBroadcastsAndReplays() {
+    public void weekCalendarShowsEachDaysBroadcastsAndReplays() {
         LiveVideoActivity live = openLive();
         assertEquals(Arrays.asList("京剧直播（外部直播间）", "广场舞大赛直播"), texts(live.findViewById(R.id.video_recycleView), R.id.title));
         assertEquals(Arrays.asList("非遗讲堂回放", "新年音乐会回放", "书画笔会回放"), texts(live.findViewById(R.id.hot_recycleView), R.id.title));
@@ -187,7 +187,7 @@ public class MediaJobsTest extends JobTest {
     }
 
     @Test
-    public void j30_liveRoomBroadcastOpensTheRoomPage() {
+    public void liveRoomBroadcastOpensTheRoomPage() {
         LiveVideoActivity live = openLive();
         click(live.findViewById(R.id.video_recycleView), R.id.title, "京剧直播（外部直播间）");
         LiveVideoDetailActivity detail = open(live, LiveVideoDetailActivity.class);
@@ -205,7 +205,7 @@ public class MediaJobsTest extends JobTest {
     }
 
     @Test
-    public void j30_typeAndStateDecidePlayerPictureAndRoomButton() {
+    public void typeAndStateDecidePlayerPictureAndRoomButton() {
         MainActivity main = StartTest.startApp();
         LiveVideoDetailActivity playing = openBroadcast(main, "4");
         assertEquals("播放", text(playing, R.id.tv_type));
@@ -223,7 +223,7 @@ public class MediaJobsTest extends JobTest {
     }
 
     @Test
-    public void j31_hotCommentsInDetailAndAllCommentsPage() {
+    public void hotCommentsInDetailAndAllCommentsPage() {
         MainActivity main = StartTest.startApp();
         LiveVideoDetailActivity detail = openBroadcast(main, "1");
         View hot = detail.findViewById(R.id.rv_comment);
@@ -247,7 +247,7 @@ public class MediaJobsTest extends JobTest {
     }
 
     @Test
-    public void j32_commentOnBroadcast() {
+    public void commentOnBroadcast() {
         MainActivity main = StartTest.startApp();
         LiveVideoDetailActivity detail = openBroadcast(main, "1");
         waitFor("comments", () -> "3".equals(text(detail, R.id.tv_comment_num)));
@@ -268,7 +268,7 @@ public class MediaJobsTest extends JobTest {
     }
 
     @Test
-    public void j32_firstCommentReplacesTheEmptyBlockOnTheCommentsPage() {
+    public void firstCommentReplacesTheEmptyBlockOnTheCommentsPage() {
         MainActivity main = StartTest.startApp();
         UserHelper.setLoginId("2");
         LiveVideoDetailActivity detail = openBroadcast(main, "2");
@@ -296,7 +296,7 @@ public class MediaJobsTest extends JobTest {
     }
 
     @Test
-    public void j33_praiseAndUnpraiseAComment() {
+    public void praiseAndUnpraiseAComment() {
         MainActivity main = StartTest.startApp();
         LiveVideoDetailActivity detail = openBroadcast(main, "1");
         detail.findViewById(R.id.iv_comments).performClick();
