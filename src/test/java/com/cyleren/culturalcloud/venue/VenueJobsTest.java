@@ -44,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Venue tab, one category's venues, a venue's detail, directions and phone calls. */
 public class VenueJobsTest extends JobTest {
 
-    /** The shown view under root whose text is exactly this, or null. */
     /** Taps the list row (or the view itself outside lists) that shows this text. */
     public static void tap(View root, String text) {
         View v = withText(root, text);
